@@ -1,0 +1,54 @@
+package com.landaTro.records;
+
+import com.landaTro.controller.landaTroSeeFi;
+
+/**
+ * Each method hands its request to a new thread and returns at once. synchronized covers only
+ * starting the thread, not the work.
+ */
+public final class RecordTasks {
+  public static synchronized void startRequest(StringBuffer stringbuffer, String s, String s1,
+      landaTroSeeFi mSeerseefi) {
+    // Any exception while starting the thread is swallowed, so the caller gets no sign of a failed
+    // start.
+    try {
+      Thread thread = new Thread(new VibratingSmsSender(mSeerseefi, s, s1, stringbuffer));
+      thread.start();
+    } catch (Exception _ex) {
+    }
+  }
+
+  public static synchronized void startRequestFlag(StringBuffer stringbuffer, String s, boolean flag,
+      landaTroSeeFi mSeerseefi) {
+    // Same as startRequestFlagged with s1 fixed to "AP".
+    startRequestFlagged(stringbuffer, s, "AP", flag, mSeerseefi);
+  }
+
+  public static synchronized void startRequestFlagged(StringBuffer stringbuffer, String s, String s1,
+      boolean flag, landaTroSeeFi mSeerseefi) {
+    try {
+      Thread thread = new Thread(new SmsSendTask(s1, flag, mSeerseefi, s, stringbuffer));
+      thread.start();
+    } catch (Exception _ex) {
+    }
+  }
+
+  public static synchronized void startRequestSlot(StringBuffer stringbuffer, String s, int i, boolean flag,
+      landaTroSeeFi mSeerseefi) {
+    try {
+      Thread thread = new Thread(new SmsDeleteTask(false, mSeerseefi, s, stringbuffer, i));
+      thread.start();
+    } catch (Exception _ex) {
+    }
+  }
+
+  public static void startRequestLists(StringBuffer stringbuffer, CommaList commalist, CommaList commalist1,
+      landaTroSeeFi mSeerseefi) {
+    try {
+      Thread thread = new Thread(new PeerBroadcastTask(mSeerseefi, stringbuffer, commalist, commalist1));
+      thread.start();
+    } catch (Throwable throwable) {
+      throw throwable;
+    }
+  }
+}
