@@ -69,7 +69,7 @@ public final class SettingsEditForm extends Form implements CommandListener {
 		// Load TextFields and Lists from the record store
 		try {
 			controller.errorPending = false;
-			RecordStoreManager.loadContactSettings(this);
+			RecordStoreManager.loadSettingsForm(this);
 		} catch (RecordStoreException re) {
 			controller.showErrorAlert("An error occurred while retrieving the item.", re, previous);
 		}
@@ -110,7 +110,7 @@ public final class SettingsEditForm extends Form implements CommandListener {
 				controller.errorPending = false;
 				// Saving is followed by reloading the settings screen so it shows the new values.
 				// A failure in either step is shown with previous as the screen to return to.
-				RecordStoreManager.saveContactSettings(this);
+				RecordStoreManager.saveSettingsForm(this);
 				((SettingsForm)previous).loadSettings();
 			} catch (Exception re) {
 				controller.showErrorAlert("An error occurred while saving.",

@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
 
 /**
- * Read-only settings screen. RecordStoreManager.initStore fills its items, and SettingsEditForm
+ * Read-only settings screen. RecordStoreManager.showSettings fills its items, and SettingsEditForm
  * calls loadSettings to refresh it after a save.
  */
 public final class SettingsForm extends Form implements CommandListener {
@@ -88,7 +88,7 @@ public final class SettingsForm extends Form implements CommandListener {
 			//Re-init the error code to no error
 			controller.errorPending = false;
 			// Load the settings into this Form
-			RecordStoreManager.initStore(this);
+			RecordStoreManager.showSettings(this);
 			addCommand(editCommand);
 			addCommand(helpCommand);
 			addCommand(backCommand);

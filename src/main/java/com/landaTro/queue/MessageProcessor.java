@@ -368,14 +368,6 @@ public final class MessageProcessor extends Thread
 		{
 			current.controller.appendMessage("Recordstore error. Exit and restart See-Fi. ");
 		}
-		catch(ConnectionNotFoundException cne)
-		{
-			current.controller.appendMessage("Connection cannot be made. Exit and restart See-Fi. ");	
-		}
-		catch(IOException ioe)
-		{
-			current.controller.appendMessage("Network busy or missing connection. Exit and restart See-Fi. ");
-		}
 		catch(Exception ne)
 		{
 			current.controller.appendMessage("Error while processing message. Exit and restart See-Fi. ");

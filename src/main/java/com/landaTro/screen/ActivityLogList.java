@@ -95,14 +95,14 @@ public final class ActivityLogList extends List implements CommandListener
 		    if (getEntryDirection() == 1)
 		    {
 		        // only meeting request/invite messages open as results
-		        final int messageType = ((PeerEntry) entries.elementAt(getSelectedIndex())).type;
+		        final int messageType = ((PeerEntry) entries.elementAt(getSelectedIndex())).priority;
 		        if (messageType != 18001 && messageType != 18005)
 		            detailScreen = new LogDetailsForm(controller, this, getEntryId());
 		        else
 		        { 
 	                messageScreen = new ResultsForm(controller, this, getEntryKey(), 
-	                        ((PeerEntry) entries.elementAt(getSelectedIndex())).time != 0 ? 
-	                                RecordUtils.formatDate(((PeerEntry) entries.elementAt(getSelectedIndex())).time) : null, getEntryId());
+	                        ((PeerEntry) entries.elementAt(getSelectedIndex())).lastSeen != 0 ? 
+	                                RecordUtils.formatDate(((PeerEntry) entries.elementAt(getSelectedIndex())).lastSeen) : null, getEntryId());
 		        }
 		    }
 		    else
@@ -235,21 +235,21 @@ public final class ActivityLogList extends List implements CommandListener
     {
         final int selectedIndex = this.getSelectedIndex();
         PeerEntry entry = (PeerEntry) entries.elementAt(selectedIndex);
-        return entry.direction;
+        return entry.pending;
     }
     
     private String getEntryKey()
     {
         final int selectedIndex = this.getSelectedIndex();
         PeerEntry entry = (PeerEntry) entries.elementAt(selectedIndex);
-        return entry.key;
+        return entry.slots;
     }
 
     private int getEntryId()
     {
         final int selectedIndex = this.getSelectedIndex();
         PeerEntry entry = (PeerEntry) entries.elementAt(selectedIndex);
-        return entry.id;
+        return entry.index;
     }
 
     private void loadEntries()
@@ -275,10 +275,10 @@ public final class ActivityLogList extends List implements CommandListener
                 for (int i = 0; i < entries.size(); i++)
                 {
                     // direction 1 is outgoing, 0 is incoming
-                    if (((PeerEntry) entries.elementAt(i)).direction == 1)
-                        this.append(((PeerEntry) entries.elementAt(i)).title, imgOut);
-                    else if (((PeerEntry) entries.elementAt(i)).direction == 0)
-                        this.append(((PeerEntry) entries.elementAt(i)).title, imgIn);
+                    if (((PeerEntry) entries.elementAt(i)).pending == 1)
+                        this.append(((PeerEntry) entries.elementAt(i)).name, imgOut);
+                    else if (((PeerEntry) entries.elementAt(i)).pending == 0)
+                        this.append(((PeerEntry) entries.elementAt(i)).name, imgIn);
                 }
                 this.setSelectCommand(openCommand);
                 this.addCommand(deleteCommand);

@@ -33,6 +33,7 @@ public final class ScheduleCheckForm extends Form implements CommandListener
     private Command checkCommand;
     private Command helpCommand;
     private Command backCommand;
+    private Command localCheckCommand;
 	
 	private landaTroSeeFi controller;
 	private Displayable returnTo;
@@ -45,6 +46,7 @@ public final class ScheduleCheckForm extends Form implements CommandListener
         checkCommand = new Command("Check", Command.SCREEN, 1);
         helpCommand = new Command("Help", "Help", Command.HELP, 1);
         backCommand = new Command("Back", Command.BACK, 2);
+        localCheckCommand = new Command("LocalCheck", "Local Check", Command.SCREEN, 2);
 		
 		timeFrame = new ChoiceGroup("Time Frame:", Choice.POPUP);
 		topSpacer = new Spacer(300, 5);
@@ -182,6 +184,7 @@ public final class ScheduleCheckForm extends Form implements CommandListener
 		addCommand(checkCommand);
 		addCommand(helpCommand);
 		addCommand(backCommand);
+		addCommand(localCheckCommand);
 	}
 	
 	public final long getRangeEndMillis()

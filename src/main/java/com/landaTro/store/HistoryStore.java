@@ -13,7 +13,7 @@ public final class HistoryStore
      * Opens the existing store without creating it and returns the new record's id. Exceptions are
      * not caught here.
      */
-    public synchronized static int appendHistory(StringBuffer packet)
+    public synchronized static int appendHistory(StringBuffer packet) throws RecordStoreException
     {
         RecordStore  RecStore = null;
         int id = 0;

@@ -4,7 +4,7 @@ import com.landaTro.controller.landaTroSeeFi;
 import com.landaTro.records.CaretRecord;
 import com.landaTro.records.CommaList;
 import com.landaTro.records.LookupTables;
-import com.landaTro.records.MessagePrefixFilter;
+import com.landaTro.records.PatternFilter;
 import com.landaTro.records.PeerEntry;
 import com.landaTro.records.PrefixFilter;
 import com.landaTro.records.RecordUtils;
@@ -36,7 +36,7 @@ public final class MessageStore {
 	
 	public static synchronized void saveScheduleRequest(
 			  ScheduleCheckForm form
-			  , landaTroSeeFi landaTroMidlet) {
+			  , landaTroSeeFi landaTroMidlet) throws RecordStoreException {
 		
 		RecordStore searchDb = null;
 		CaretRecord partyRec = null;
@@ -57,8 +57,8 @@ public final class MessageStore {
 			int schSpan = form.timeFrame.getSelectedIndex();
 			
 			// meeting invitee details from form
-			StringBuffer attendees = form.attendees.getNames();
-			StringBuffer attendeesMsisdn = form.attendees.getNumbers();
+			StringBuffer attendees = form.attendees.selectedNames();
+			StringBuffer attendeesMsisdn = form.attendees.selectedAddresses();
 			
 			StringBuffer requestId = new StringBuffer(25);
 			StringBuffer venueRem = new StringBuffer(25);
@@ -147,10 +147,10 @@ public final class MessageStore {
 				for(byte n = 1; n <= partyList.getCommaCount(); n++) {
 					partyRec.setField(
 								      (byte) 4
-								      ,partyList.getField(n));
+								      ,partMsisdn.getField(n));
 					partyRec.setField(
 								    (byte) 5
-								    ,partMsisdn.getField(n));
+								    ,partyList.getField(n));
 					recData = partyRec.getText().getBytes();
 					
 					// save the party Obj
@@ -198,7 +198,7 @@ public final class MessageStore {
 	
 	public static synchronized StringBuffer saveMeetingInvite(
 											  ScheduleMeetingForm form
-											  , landaTroSeeFi landaTroMidlet) {
+											  , landaTroSeeFi landaTroMidlet) throws RecordStoreException {
 
 		RecordStore searchDb = null;
 		StringBuffer searchId = null;
@@ -217,8 +217,8 @@ public final class MessageStore {
 							    , false);
 				
 			// meeting invitee details from form
-			StringBuffer attendees = form.attendees.getNames();
-			StringBuffer attendeesMsisdn = form.attendees.getNumbers();
+			StringBuffer attendees = form.attendees.selectedNames();
+			StringBuffer attendeesMsisdn = form.attendees.selectedAddresses();
 			StringBuffer requestId = new StringBuffer(25);
 			StringBuffer venueRem  = new StringBuffer(25);
 				
@@ -324,7 +324,7 @@ public final class MessageStore {
         // this line.
         return searchId;
 	}
-	public static synchronized Vector loadMessages() {
+	public static synchronized Vector loadMessages() throws RecordStoreException {
 		RecordStore searchDb = null;
 		
 		StringBuffer filter  = new StringBuffer();
@@ -340,7 +340,7 @@ public final class MessageStore {
 			    	RecordStore.openRecordStore(
 			    						 "landaTroSrchDB",
 	                    				 false);
-	    	MessagePrefixFilter msgFilter = new MessagePrefixFilter(filter);
+	    	PrefixFilter msgFilter = new PrefixFilter(filter);
 		    boolean latestFirst = false;
 		    RecordEnumeration msgList = searchDb.enumerateRecords(msgFilter,null,false);
 		    // enumerateRecords with no comparator gives no defined order, so the first two ids are
@@ -490,7 +490,7 @@ public final class MessageStore {
 										int recordCmd
 										, String phoneNumber
 										, String destVerbose
-										, byte msgSaveStatus) {
+										, byte msgSaveStatus) throws RecordStoreException {
 		RecordStore searchDb  = null;
 		StringBuffer partyVO = new StringBuffer(250);	
 		
@@ -545,7 +545,7 @@ public final class MessageStore {
 		}
 	}
 	
-	public static synchronized void showMessage(Form msgScreen, int recId) {
+	public static synchronized void showMessage(Form msgScreen, int recId) throws RecordStoreException {
 		RecordStore searchDb = null;
         StringBuffer followup = new StringBuffer(25);
 		int status = 0;
@@ -742,7 +742,7 @@ public final class MessageStore {
 		    followup.delete(0,followup.length());
 		}
 	}
-	public static synchronized void deleteMatching(String searchId) {
+	public static synchronized void deleteMatching(String searchId) throws RecordStoreException {
 		RecordStore searchDb  = null;
 		RecordEnumeration rIter = null;
 		try {
@@ -750,7 +750,8 @@ public final class MessageStore {
 				RecordStore.openRecordStore(
 							"landaTroSrchDB"
 							, false);
-            PrefixFilter msgFilter = new PrefixFilter(searchId);
+            // the search record starts "31^<searchId>^" and its party rows "32^31^<searchId>^"
+            PatternFilter msgFilter = new PatternFilter(new StringBuffer("3*^").append(searchId).append('^'), '*');
 		    rIter = 
 			    	searchDb.enumerateRecords(
                                               msgFilter
@@ -777,7 +778,7 @@ public final class MessageStore {
 		MessageStore.closeStore(searchDb); 
 		}
 	}
-	public static synchronized void deleteAll() {
+	public static synchronized void deleteAll() throws RecordStoreException {
 		RecordStore searchDb  = null;
 		RecordEnumeration rIter = null;
 		try {
@@ -785,7 +786,7 @@ public final class MessageStore {
 				RecordStore.openRecordStore(
 							"landaTroSrchDB"
 							, false);
-            PrefixFilter msgFilter = new PrefixFilter(null);
+            PrefixFilter msgFilter = new PrefixFilter(new StringBuffer());
 		    rIter = 
 			    	searchDb.enumerateRecords(
                                               msgFilter
@@ -808,7 +809,7 @@ public final class MessageStore {
 		MessageStore.closeStore(searchDb); 
 		}
 	}
-    public static synchronized void updateResponse(String response, String status, landaTroSeeFi landaTroMidlet) {
+    public static synchronized void updateResponse(String response, String status, landaTroSeeFi landaTroMidlet) throws RecordStoreException {
     	RecordStore searchDb  = null;
     	CaretRecord statusRec = null;
 		CaretRecord respRec   = null;
@@ -827,7 +828,7 @@ public final class MessageStore {
     		// 4 equals status. Only the first match is updated.
     		filter.append(respRec.getField((byte) 4)); filter.append('^');
     		filter.append(status); filter.append('^');
-    	    MessagePrefixFilter msgFilter = new MessagePrefixFilter(filter);
+    	    PrefixFilter msgFilter = new PrefixFilter(filter);
     	    rIter = 
     	    	searchDb.enumerateRecords(
     	                                  msgFilter
@@ -873,7 +874,7 @@ public final class MessageStore {
     		MessageStore.closeStore(searchDb);
     		}
     }
-    public static synchronized void updateStatus(String searchResp, String respCode, landaTroSeeFi landaTroMidlet) {
+    public static synchronized void updateStatus(String searchResp, String respCode, landaTroSeeFi landaTroMidlet) throws RecordStoreException {
     	RecordStore searchDb  = null;
     	CaretRecord statusRec = null;
 		CaretRecord respRec   = null;
@@ -892,7 +893,7 @@ public final class MessageStore {
     		filter.append(respCode); filter.append('^');
             filter.append(landaTroMidlet.phoneNumber.toString()); filter.append('^');
 
-    	    MessagePrefixFilter msgFilter = new MessagePrefixFilter(filter);
+    	    PrefixFilter msgFilter = new PrefixFilter(filter);
     	    rIter = 
     	    	searchDb.enumerateRecords(
     	                                  msgFilter
@@ -954,7 +955,7 @@ public final class MessageStore {
     		                , false);
     		filter.append(31); filter.append('^');
     		filter.append(searchId); filter.append('^');
-    	    MessagePrefixFilter msgFilter = new MessagePrefixFilter(filter);
+    	    PrefixFilter msgFilter = new PrefixFilter(filter);
     	    rIter = 
     	    	searchDb.enumerateRecords(
     	                                  msgFilter
@@ -992,7 +993,7 @@ public final class MessageStore {
     		MessageStore.closeStore(searchDb);
     		}
     }
-	public static synchronized void showRequestList(int recLocator, String carrierTime, ResultsForm msgScreen) {
+	public static synchronized void showRequestList(int recLocator, String carrierTime, ResultsForm msgScreen) throws RecordStoreException {
 	    RecordStore searchDb = null;
 	    StringBuffer filter = new StringBuffer(25);
 	    Vector listObj = new Vector();
@@ -1018,7 +1019,7 @@ public final class MessageStore {
             filter.append(32); filter.append('^');
             filter.append(31);  filter.append('^');
             filter.append((searchRec.getField((byte) 2))); filter.append('^');
-			MessagePrefixFilter msgFilter = new MessagePrefixFilter(filter);
+			PrefixFilter msgFilter = new PrefixFilter(filter);
 
 			RecordEnumeration rIter = 
 				searchDb.enumerateRecords(msgFilter, null, false);
@@ -1072,7 +1073,7 @@ public final class MessageStore {
 			MessageStore.closeStore(searchDb);
 		 }
 	}
-	public static synchronized void showDetails(ResultsForm msgScreen, int recId) {
+	public static synchronized void showDetails(ResultsForm msgScreen, int recId) throws RecordStoreException {
 		RecordStore searchDb   = null;
         StringBuffer checkFor  = new StringBuffer(25);
 		int status = 0;

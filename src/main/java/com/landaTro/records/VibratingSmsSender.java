@@ -1,0 +1,34 @@
+package com.landaTro.records;
+
+import com.landaTro.controller.landaTroSeeFi;
+import com.landaTro.store.MessageStore;
+
+import javax.microedition.lcdui.Display;
+
+/**
+ * Sends the answer to a peer's schedule check, vibrating when the user asked to be told of checks.
+ * A failed send is stored as result code 8 under key.
+ */
+public final class VibratingSmsSender implements Runnable {
+  private landaTroSeeFi controller;
+  private String number;
+  private String key;
+  private StringBuffer text;
+
+  public VibratingSmsSender(landaTroSeeFi mSeerseefi, String s, String s1, StringBuffer stringbuffer) {
+    controller = mSeerseefi;
+    number = s;
+    key = s1;
+    text = stringbuffer;
+  }
+
+  public final void run() {
+    if (controller.pollInterval == 1)
+      Display.getDisplay(controller).vibrate(2000);
+    String s = SmsSendTask.send(number, text.toString());
+    if (s != null) {
+      MessageStore.updateResultCode(key, (byte) 8, s);
+      controller.appendMessage(s);
+    }
+  }
+}
