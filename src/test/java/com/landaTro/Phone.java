@@ -5,6 +5,7 @@ import static org.junit.Assert.fail;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -45,7 +46,7 @@ public final class Phone {
     System.setProperty("sms.folder", smsFolder.getPath());
     System.setProperty("calendar.file", calendar.getPath());
     Headless.main(new String[] { "--id", ownNumber, "--impl", "emulator.SmsNetwork", "--appclassloader", "system",
-        landaTroSeeFi.class.getName(), "--propertiesjad", new File("src/main/MANIFEST.MF").toURI().toString() });
+        "--propertiesjad", new File("src/main/MANIFEST.MF").getAbsolutePath(), landaTroSeeFi.class.getName() });
     waitFor(Displayable.class);
   }
 
@@ -57,6 +58,16 @@ public final class Phone {
     fill(setup, "Your Mobile Number", ownNumber);
     press("Save");
     waitFor(com.landaTro.screen.HomeMenu.class);
+  }
+
+  /** Back to a home menu and opens its entry (0 peers, 1 check schedules, 2 meeting, 3 log, 4 settings). */
+  public static void open(int entry) throws Exception {
+    app().show(new com.landaTro.screen.HomeMenu(app()));
+    javax.microedition.lcdui.List home = waitFor(com.landaTro.screen.HomeMenu.class);
+    home.setSelectedIndex(entry, true);
+    press("Open");
+    for (int i = 0; i < 100 && current() == home; i++)
+      Thread.sleep(50);
   }
 
   public static landaTroSeeFi app() {
@@ -98,7 +109,13 @@ public final class Phone {
   /** Presses the command with that label (or long label) on the current screen. */
   public static void press(String label) throws Exception {
     Displayable d = current();
-    for (Object o : commands(d)) {
+    Vector all = new Vector(commands(d));
+    if (d instanceof javax.microedition.lcdui.List) {
+      Field select = javax.microedition.lcdui.List.class.getDeclaredField("selCommand");
+      select.setAccessible(true);
+      all.addElement(select.get(d));
+    }
+    for (Object o : all) {
       Command c = (Command) o;
       if (label.equals(c.getLabel()) || label.equals(c.getLongLabel())) {
         MIDletBridge.getMIDletAccess().getDisplayAccess().commandAction(c, d);

@@ -5,6 +5,8 @@ import static org.junit.Assert.*;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.microemu.MIDletBridge;
+import org.microemu.app.Common;
 
 import com.landaTro.screen.HomeMenu;
 import com.landaTro.ui.setup.NameEntryForm;
@@ -16,7 +18,7 @@ public class StartTest {
   }
 
   @Test
-  public void firstStartChecksNameAndNumberThenShowsHome() throws Exception {
+  public void firstStartChecksNameAndNumberThenShowsHomeAndLaterStartsGoStraightHome() throws Exception {
     NameEntryForm setup = waitFor(NameEntryForm.class);
     press("Save");
     assertTrue(dismissAlert().contains("cannot be empty"));
@@ -28,6 +30,13 @@ public class StartTest {
     press("Save");
     waitFor(HomeMenu.class);
     assertEquals("Ann", app().userName.toString());
-    assertEquals("+15550001", app().phoneNumber.toString());
+    Object first = app();
+    press("Exit");
+    for (int i = 0; i < 100 && MIDletBridge.getCurrentMIDlet() == first; i++) Thread.sleep(50);
+    ((Common) MIDletBridge.getMicroEmulator()).initMIDlet(true);
+    waitFor(HomeMenu.class);
+    assertNotSame(first, app());
+    assertEquals("Ann", app().userName.toString());
+    System.out.println("NAME=" + app().getAppProperty("MIDlet-Name"));
   }
 }

@@ -119,6 +119,9 @@ public final class landaTroSeeFi extends MIDlet implements MessageListener
 		try
 		{
 			if (settings == null) loadProfile();
+			// MessageQueue's static block starts the message processor: done here, it is waiting
+			// before the first message is enqueued
+			Class.forName("com.landaTro.queue.MessageQueue");
 			receiver = new SmsReceiver("sms://:63297", (byte) 0, this);
 			receiver.start();
 		}

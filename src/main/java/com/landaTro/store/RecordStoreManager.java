@@ -874,14 +874,14 @@ public final class RecordStoreManager {
 				}
 				re.destroy();
 				re = null;
+				rs.closeRecordStore();
+				rs = null;
 				Display d = Display.getDisplay(controller);
 				Displayable currentScreen = d.getCurrent();
 				if (currentScreen instanceof PeerList) {
 					((PeerList)currentScreen).loadPeers();
 					controller.show(currentScreen);
 				}
-				rs.closeRecordStore();
-				rs = null;
 				break;
 			// The matching contact is deleted, removed from the UI and recorded in notices and
 			// history.
