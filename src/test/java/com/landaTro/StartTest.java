@@ -18,7 +18,7 @@ public class StartTest {
   }
 
   @Test
-  public void firstStartChecksNameAndNumberThenShowsHomeAndLaterStartsGoStraightHome() throws Exception {
+  public void firstStartChecksNameAndNumberExitEndsAndLaterStartsGoStraightHome() throws Exception {
     NameEntryForm setup = waitFor(NameEntryForm.class);
     press("Save");
     assertTrue(dismissAlert().contains("cannot be empty"));
@@ -37,6 +37,5 @@ public class StartTest {
     waitFor(HomeMenu.class);
     assertNotSame(first, app());
     assertEquals("Ann", app().userName.toString());
-    System.out.println("NAME=" + app().getAppProperty("MIDlet-Name"));
   }
 }
