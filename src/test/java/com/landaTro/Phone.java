@@ -141,7 +141,7 @@ public final class Phone {
       if (label != null && label.startsWith(labelStart))
         return f.get(i);
     }
-    fail("no item '" + labelStart + "' on " + f.getTitle());
+    fail("no item '" + labelStart + "' on " + f.getTitle() + " of " + f.size() + ": " + text());
     return null;
   }
 
@@ -153,8 +153,11 @@ public final class Phone {
     ((ChoiceGroup) item(f, label)).setSelectedIndex(index, true);
   }
 
-  public static void setDate(Form f, String label, long millis) {
-    ((DateField) item(f, label)).setDate(new java.util.Date(millis));
+  /** Sets the form's date field. */
+  public static void setDate(Form f, long millis) {
+    for (int i = 0; i < f.size(); i++)
+      if (f.get(i) instanceof DateField)
+        ((DateField) f.get(i)).setDate(new java.util.Date(millis));
   }
 
   /** The text of the screen: a form's labels and texts, a list's entries, an alert's text. */
