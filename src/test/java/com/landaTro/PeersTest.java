@@ -130,8 +130,7 @@ public class PeersTest {
     assertFalse(text().contains("Eve"));
     for (Object o : app().pendingItems)
       assertNotEquals("+15550005", ((PeerEntry) o).slots);
-    open(3);
-    waitForText("See-Fi Delete \nEve");
+    openLog("See-Fi Delete \nEve");
   }
 
   @Test
@@ -153,8 +152,7 @@ public class PeersTest {
     receiveRecord("+15550007", "9803^43^11^" + System.currentTimeMillis() + "^Gus^+15550007^~1^");
     for (int i = 0; i < 100 && text().contains("Gus"); i++) Thread.sleep(50);
     assertFalse(text().contains("Gus"));
-    open(3);
-    waitForText("Gus\nSee-Fi Delete");
+    openLog("Gus\nSee-Fi Delete");
     receiveRecord("+15550008", "9802^43^11^" + System.currentTimeMillis() + "^Hal^12345^~1^");
     assertTrue(record(sentTo("+15550008", 1).get(0)).startsWith("9803^43^11^"));
   }

@@ -62,12 +62,25 @@ public final class Phone {
 
   /** Back to a home menu and opens its entry (0 peers, 1 check schedules, 2 meeting, 3 log, 4 settings). */
   public static void open(int entry) throws Exception {
-    app().show(new com.landaTro.screen.HomeMenu(app()));
-    javax.microedition.lcdui.List home = waitFor(com.landaTro.screen.HomeMenu.class);
+    javax.microedition.lcdui.List home = new com.landaTro.screen.HomeMenu(app());
+    app().show(home);
+    for (int i = 0; i < 100 && current() != home; i++)
+      Thread.sleep(50);
     home.setSelectedIndex(entry, true);
     press("Open");
     for (int i = 0; i < 100 && current() == home; i++)
       Thread.sleep(50);
+  }
+
+  /** Opens the activity log until it shows the text (the log is read when opened). */
+  public static void openLog(String shows) throws Exception {
+    for (int i = 0; i < 50; i++) {
+      open(3);
+      if (text().contains(shows))
+        return;
+      Thread.sleep(200);
+    }
+    fail("expected '" + shows + "' in the log, found: " + text());
   }
 
   public static landaTroSeeFi app() {

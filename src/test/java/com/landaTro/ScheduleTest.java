@@ -143,8 +143,7 @@ public class ScheduleTest {
         + tomorrow + "^3^");
     Thread.sleep(1500);
     assertNull(new java.io.File(smsFolder, "+15550004").list());
-    open(3);
-    waitForText("Dan\n Check Schedule");
+    openLog("Dan\n Check Schedule");
   }
 
   @Test
