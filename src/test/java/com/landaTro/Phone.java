@@ -135,7 +135,9 @@ public final class Phone {
         return;
       }
     }
-    fail("no command '" + label + "' on " + d + ": " + text());
+    StringBuilder labels = new StringBuilder();
+    for (Object o : all) labels.append(((Command) o).getLabel()).append("/").append(((Command) o).getLongLabel()).append(" ");
+    fail("no command '" + label + "' on " + d + " [" + labels + "]: " + text());
   }
 
   /** Dismisses the alert on screen and returns its text. */
