@@ -53,6 +53,7 @@ public class LogSettingsTest {
     sentTo("+15550002", 1);
     openLog("Meeting Invite \nPlan\n\nCheck Schedule \n9 AM to 12 Noon\n\nZed\nSee-Fi Join");
     List log = (List) current();
+    HomeTest.helpReturns(log);
     for (int i = 0; i < log.size(); i++)
       assertNotNull(log.getImage(i));
     press("Open");
@@ -117,7 +118,10 @@ public class LogSettingsTest {
     press("Save");
     waitFor(SettingsForm.class);
     assertTrue(text(), text().contains("Name: \nAnnie") && text().contains("calendar: \nOff"));
-    assertEquals(0, app().pollInterval);
+    countVibrations();
+    int before = vibrations;
+    ScheduleTest.answer("+15550002");
+    assertEquals(before, vibrations);
     PeersTest.invite("+15550004", "Dan");
     assertTrue(sentTo("+15550004", 1).get(0).endsWith("--Annie, MsgId#:19602"));
   }

@@ -101,8 +101,11 @@ public class MeetingTest {
 
   @Test
   public void inviteFromConfirmedPeerIsAddedToCalendarAndLoggedOthersAreNot() throws Exception {
+    countVibrations();
+    int before = vibrations;
     invited("+15550002", "Lunch");
     assertTrue(waitForEvent("|Lunch|").contains("14:30|Lunch|Cafe|Organized By: Bob +15550002|"));
+    assertTrue(vibrations > before);
     openLog("Bob \n Meeting Invite");
     select("Bob \n Meeting Invite");
     press("Open");

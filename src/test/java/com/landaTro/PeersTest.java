@@ -95,6 +95,7 @@ public class PeersTest {
         && shown.contains("Link Received On: "));
     press("Edit");
     PeerEditForm edit = waitFor(PeerEditForm.class);
+    HomeTest.helpReturns(edit);
     fill(edit, "Name", "");
     press("Save");
     assertTrue(dismissAlert().contains("cannot be empty"));

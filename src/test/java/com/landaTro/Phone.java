@@ -60,6 +60,19 @@ public final class Phone {
     waitFor(com.landaTro.screen.HomeMenu.class);
   }
 
+  public static int vibrations;
+
+  /** Counts the phone's vibrations from now on. */
+  public static void countVibrations() {
+    final org.microemu.device.Device device = org.microemu.device.DeviceFactory.getDevice();
+    org.microemu.device.DeviceFactory.setDevice((org.microemu.device.Device) java.lang.reflect.Proxy.newProxyInstance(
+        Phone.class.getClassLoader(), new Class<?>[] { org.microemu.device.Device.class }, (proxy, method, args) -> {
+          if (method.getName().equals("vibrate"))
+            vibrations++;
+          return method.invoke(device, args);
+        }));
+  }
+
   /** Back to a home menu and opens its entry (0 peers, 1 check schedules, 2 meeting, 3 log, 4 settings). */
   public static void open(int entry) throws Exception {
     javax.microedition.lcdui.List home = new com.landaTro.screen.HomeMenu(app());

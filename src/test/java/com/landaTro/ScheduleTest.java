@@ -133,7 +133,10 @@ public class ScheduleTest {
   @Test
   public void answersPeersCheckFromCalendarAllBusyWhenBlockedNothingWhenUnknown() throws Exception {
     becomePeer("+15550003", "Cid");
+    countVibrations();
+    int before = vibrations;
     assertEquals("110011", answer("+15550003"));
+    assertTrue(vibrations > before);
     open(0);
     select("Cid");
     press("Blk");
@@ -144,6 +147,9 @@ public class ScheduleTest {
     Thread.sleep(1500);
     assertNull(new java.io.File(smsFolder, "+15550004").list());
     openLog("Dan\n Check Schedule");
+    select("Dan");
+    press("Open");
+    waitForText("Peer not in See-Fi Peer list");
   }
 
   @Test
