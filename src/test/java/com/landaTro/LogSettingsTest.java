@@ -5,8 +5,6 @@ import static org.junit.Assert.*;
 
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.List;
-import javax.microedition.rms.RecordEnumeration;
-import javax.microedition.rms.RecordStore;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -23,17 +21,6 @@ public class LogSettingsTest {
   public static void start() throws Exception {
     bootToHome("+15550001", "Ann");
     ScheduleTest.becomePeer("+15550002", "Bob");
-  }
-
-  /** The texts of the search store's records. */
-  static String searchStore() throws Exception {
-    RecordStore rs = RecordStore.openRecordStore("landaTroSrchDB", false);
-    StringBuilder sb = new StringBuilder();
-    RecordEnumeration re = rs.enumerateRecords(null, null, false);
-    while (re.hasNextElement())
-      sb.append(new String(re.nextRecord())).append('\n');
-    rs.closeRecordStore();
-    return sb.toString();
   }
 
   @Test
@@ -80,12 +67,13 @@ public class LogSettingsTest {
     for (int i = 0; i < 100 && text().contains("Check Schedule"); i++) Thread.sleep(50);
     open(3);
     assertFalse(text().contains("Check Schedule"));
-    assertFalse(searchStore(), searchStore().contains("18001^") || searchStore().contains("32^31^"));
+    String left = records("landaTroSrchDB");
+    assertFalse(left, left.contains("18001^") || left.contains("32^31^"));
     press("Clear");
     waitFor(Alert.class);
     press("Yes");
     waitForText("Empty");
-    assertEquals("", searchStore());
+    assertEquals("", records("landaTroSrchDB"));
     open(3);
     assertEquals("Empty\n", text());
   }
@@ -97,7 +85,7 @@ public class LogSettingsTest {
     openLog("Peerp\nSee-Fi Join");
     assertEquals(15, ((List) current()).size());
     assertFalse(text().contains("Peera\n"));
-    assertFalse(searchStore().contains("Peera"));
+    assertFalse(records("landaTroSrchDB").contains("Peera"));
   }
 
   @Test

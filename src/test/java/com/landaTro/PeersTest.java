@@ -44,6 +44,7 @@ public class PeersTest {
     for (int i = 0; i < 100 && app().pendingItems.isEmpty(); i++) Thread.sleep(50);
     assertEquals("+15550002", ((PeerEntry) app().pendingItems.elementAt(0)).slots);
     waitForText("Bob\n");
+    openLog("See-Fi Join \nBob");
   }
 
   @Test
@@ -53,6 +54,7 @@ public class PeersTest {
     String answer = record(sentTo("+15550003", 1).get(0));
     assertTrue(answer, answer.startsWith("9802^43^11^"));
     waitForText("Cid\n");
+    openLog("Cid\nSee-Fi Join");
   }
 
   @Test
@@ -132,6 +134,7 @@ public class PeersTest {
     for (Object o : app().pendingItems)
       assertNotEquals("+15550005", ((PeerEntry) o).slots);
     openLog("See-Fi Delete \nEve");
+    assertTrue(records("landaTroHstryDB"), records("landaTroHstryDB").contains("12^+15550005^Eve^Ann^"));
   }
 
   @Test
@@ -154,6 +157,7 @@ public class PeersTest {
     for (int i = 0; i < 100 && text().contains("Gus"); i++) Thread.sleep(50);
     assertFalse(text().contains("Gus"));
     openLog("Gus\nSee-Fi Delete");
+    assertTrue(records("landaTroHstryDB"), records("landaTroHstryDB").contains("12^+15550007^Gus^Gus^"));
     receiveRecord("+15550008", "9802^43^11^" + System.currentTimeMillis() + "^Hal^12345^~1^");
     assertTrue(record(sentTo("+15550008", 1).get(0)).startsWith("9803^43^11^"));
   }

@@ -264,6 +264,17 @@ public final class Phone {
     return texts;
   }
 
+  /** The texts of a record store's records, a line each. */
+  public static String records(String store) throws Exception {
+    javax.microedition.rms.RecordStore rs = javax.microedition.rms.RecordStore.openRecordStore(store, false);
+    StringBuilder sb = new StringBuilder();
+    javax.microedition.rms.RecordEnumeration re = rs.enumerateRecords(null, null, false);
+    while (re.hasNextElement())
+      sb.append(new String(re.nextRecord())).append('\n');
+    rs.closeRecordStore();
+    return sb.toString();
+  }
+
   /** A sent record, read back from the SMS message format. */
   public static String record(String text) {
     return StringDigest.digest(text);

@@ -6,9 +6,6 @@ import com.landaTro.store.CalendarLauncher;
 import com.landaTro.store.MessageStore;
 import com.landaTro.store.RecordStoreManager;
 
-import java.io.IOException;
-
-import javax.microedition.io.ConnectionNotFoundException;
 import javax.microedition.lcdui.Display;
 import javax.microedition.rms.RecordStoreException;
 
