@@ -11,10 +11,8 @@ import org.junit.Test;
 
 import com.landaTro.peers.SettingsEditForm;
 import com.landaTro.peers.SettingsForm;
-import com.landaTro.screen.ActivityLogList;
 import com.landaTro.screen.LogDetailsForm;
 import com.landaTro.screen.ResultsForm;
-import com.landaTro.screen.ScheduleCheckForm;
 
 public class LogSettingsTest {
   @BeforeClass
@@ -26,13 +24,11 @@ public class LogSettingsTest {
   @Test
   public void logOpensDeletesAndClearsEachKindOfEntry() throws Exception {
     ScheduleTest.becomePeer("+15550009", "Zed");
-    ScheduleTest.tomorrow = System.currentTimeMillis() + 86400000L;
-    ScheduleCheckForm f = ScheduleTest.checkForm(2, 0);
+    ScheduleTest.checkForm(2, 0);
     press("Check");
     waitFor(ResultsForm.class);
     sentTo("+15550002", 1);
     open(2);
-    MeetingTest.at2pm = System.currentTimeMillis() + 86400000L;
     MeetingTest.meetingForm("Plan", "30", 0);
     press("Send");
     waitFor(Alert.class);

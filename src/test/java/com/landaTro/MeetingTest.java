@@ -12,20 +12,19 @@ import javax.microedition.lcdui.Alert;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import com.landaTro.screen.ActivityLogList;
+import com.landaTro.records.RecordUtils;
 import com.landaTro.screen.HomeMenu;
 import com.landaTro.screen.LogDetailsForm;
 import com.landaTro.screen.ResultsForm;
 import com.landaTro.screen.ScheduleMeetingForm;
 
 public class MeetingTest {
-  static long at2pm;
+  static final long at2pm = ScheduleTest.tomorrow + 86400000L + 14 * 3600000L;
 
   @BeforeClass
   public static void start() throws Exception {
     bootToHome("+15550001", "Ann");
     ScheduleTest.becomePeer("+15550002", "Bob");
-    at2pm = (System.currentTimeMillis() / 86400000L + 2) * 86400000L + 14 * 3600000L;
   }
 
   static String calendarText() throws Exception {
@@ -96,7 +95,7 @@ public class MeetingTest {
 
   static void invited(String from, String subject) throws Exception {
     receiveRecord(from, "18005^43^11^5" + from.substring(1) + "^" + System.currentTimeMillis() + "^9^Bob^~^" + subject
-        + "^" + at2pm + "|1800000|Cafe^");
+        + "^" + RecordUtils.toUtc(at2pm) + "|1800000|Cafe^");
   }
 
   @Test
@@ -118,5 +117,9 @@ public class MeetingTest {
     waitFor(LogDetailsForm.class);
     assertTrue(text(), text().contains("not in See-Fi Peer List") && text().contains("Golf"));
     assertFalse(calendarText().contains("Golf"));
+    // a later check of 12 Noon to 3 PM that day sees the meeting's half hour busy
+    receiveRecord("+15550002", "18001^43^11^4^" + System.currentTimeMillis() + "^9^Bob^12 Noon to 3 PM^"
+        + RecordUtils.toUtc(at2pm - 2 * 3600000L + 1000) + "^3^");
+    assertEquals("111101", record(sentTo("+15550002", 1).get(0)).split("\\^")[8]);
   }
 }

@@ -3,7 +3,6 @@ package com.landaTro;
 import static com.landaTro.Phone.*;
 import static org.junit.Assert.*;
 
-import java.util.List;
 
 import javax.microedition.lcdui.Alert;
 

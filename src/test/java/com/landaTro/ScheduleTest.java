@@ -17,17 +17,16 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import com.landaTro.records.PeerEntry;
+import com.landaTro.records.RecordUtils;
 import com.landaTro.records.ScheduleGrid;
 import com.landaTro.screen.DebugResultsForm;
 import com.landaTro.screen.ResultsForm;
 import com.landaTro.screen.ScheduleCheckForm;
 
 public class ScheduleTest {
-  static long tomorrow;
+  static final long tomorrow;
 
-  @BeforeClass
-  public static void start() throws Exception {
-    bootToHome("+15550001", "Ann");
+  static {
     Calendar c = Calendar.getInstance();
     c.add(Calendar.DAY_OF_MONTH, 1);
     c.set(Calendar.HOUR_OF_DAY, 0);
@@ -35,6 +34,11 @@ public class ScheduleTest {
     c.set(Calendar.SECOND, 0);
     c.set(Calendar.MILLISECOND, 0);
     tomorrow = c.getTimeInMillis();
+  }
+
+  @BeforeClass
+  public static void start() throws Exception {
+    bootToHome("+15550001", "Ann");
     // Ann's calendar: busy from 10:00 to 11:00 tomorrow
     event(tomorrow + 10 * 3600000L, tomorrow + 11 * 3600000L, "Dentist");
     becomePeer("+15550002", "Bob");
@@ -124,7 +128,7 @@ public class ScheduleTest {
   }
 
   static String answer(String from) throws Exception {
-    long start = tomorrow + 9 * 3600000L + 1000;
+    long start = RecordUtils.toUtc(tomorrow + 9 * 3600000L + 1000);
     receiveRecord(from, "18001^43^11^77" + from.substring(1) + "^" + System.currentTimeMillis() + "^9^Bob^9 AM to 12 Noon^"
         + start + "^3^");
     return record(sentTo(from, 1).get(0)).split("\\^")[8];
