@@ -3,14 +3,22 @@ package com.landaTro;
 import static com.landaTro.Phone.*;
 import static org.junit.Assert.*;
 
+import javax.microedition.rms.RecordStore;
+
 import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Common;
 
+import com.landaTro.controller.landaTroSeeFi;
+import com.landaTro.screen.ErrorForm;
 import com.landaTro.screen.HomeMenu;
 import com.landaTro.ui.setup.NameEntryForm;
 
+// the first start comes first, the broken profile last
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class StartTest {
   @BeforeClass
   public static void start() throws Exception {
@@ -18,7 +26,7 @@ public class StartTest {
   }
 
   @Test
-  public void firstStartChecksNameAndNumberExitEndsAndLaterStartsGoStraightHome() throws Exception {
+  public void a_firstStartChecksNameAndNumberExitEndsAndLaterStartsGoStraightHome() throws Exception {
     NameEntryForm setup = waitFor(NameEntryForm.class);
     press("Save");
     assertTrue(dismissAlert().contains("cannot be empty"));
@@ -31,11 +39,32 @@ public class StartTest {
     waitFor(HomeMenu.class);
     assertEquals("Ann", app().userName.toString());
     Object first = app();
-    press("Exit");
-    for (int i = 0; i < 100 && MIDletBridge.getCurrentMIDlet() == first; i++) Thread.sleep(50);
-    ((Common) MIDletBridge.getMicroEmulator()).initMIDlet(true);
+    restart();
     waitFor(HomeMenu.class);
     assertNotSame(first, app());
     assertEquals("Ann", app().userName.toString());
+  }
+
+  /** Exit, then start the app again. */
+  static void restart() throws Exception {
+    Object running = app();
+    press("Exit");
+    for (int i = 0; i < 100 && MIDletBridge.getCurrentMIDlet() == running; i++) Thread.sleep(50);
+    assertFalse(MIDletBridge.getCurrentMIDlet() instanceof landaTroSeeFi);
+    ((Common) MIDletBridge.getMicroEmulator()).initMIDlet(true);
+  }
+
+  @Test
+  public void b_unreadableProfileShowsErrorFormWithExit() throws Exception {
+    waitFor(HomeMenu.class);
+    RecordStore rs = RecordStore.openRecordStore("landaTroPGSDB", false);
+    byte[] broken = "10^+15550001^Ann^".getBytes();
+    rs.setRecord(1, broken, 0, broken.length);
+    rs.closeRecordStore();
+    restart();
+    waitFor(ErrorForm.class);
+    press("Exit");
+    for (int i = 0; i < 100 && MIDletBridge.getCurrentMIDlet() instanceof landaTroSeeFi; i++) Thread.sleep(50);
+    assertFalse(MIDletBridge.getCurrentMIDlet() instanceof landaTroSeeFi);
   }
 }
