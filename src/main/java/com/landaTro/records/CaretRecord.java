@@ -71,10 +71,11 @@ public final class CaretRecord {
   public final void setField(byte byte0, String s) {
     if (text == null)
       throw CaretRecord.<RuntimeException>sneakyThrow(new Exception(" Invalid string in record reader."));
-    // Puts s between two separators and recomputes offsets. Throws when text is null.
+    // Puts s in place of field byte0 and recomputes offsets. Throws when text is null.
     StringBuffer stringbuffer = new StringBuffer(text.length() + s.length());
     stringbuffer.append(text.substring(0, offsets[byte0 - 1]));
-    stringbuffer.append('^');
+    if (byte0 > 1)
+      stringbuffer.append('^');
     stringbuffer.append(s);
     stringbuffer.append('^');
     stringbuffer.append(text.substring(offsets[byte0] + 1, text.length()));

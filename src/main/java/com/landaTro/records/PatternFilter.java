@@ -21,17 +21,17 @@ public final class PatternFilter implements RecordFilter {
     suffix = s.substring(separatorIndex + 1, s.length());
   }
 
-  // '*' matches the prefix followed anywhere by the suffix; '?' compares a single character.
+  // '*' matches the prefix followed anywhere by the suffix; '?' stands for a single character.
   public final boolean matches(byte abyte0[]) {
     // Bytes are decoded with the platform default charset.
     String s = new String(abyte0);
     if (separator == '*')
-      if (s.startsWith(prefix) && s.indexOf(suffix) > -1)
+      if (s.startsWith(prefix) && s.indexOf(suffix, prefix.length()) > -1)
         return true;
       else
         return false;
     if (separator == '?')
-      if (s.startsWith(prefix) && s.charAt(separatorIndex + 2) == suffix.charAt(1))
+      if (s.startsWith(prefix) && s.startsWith(suffix, separatorIndex + 1))
         return true;
       else
         return false;

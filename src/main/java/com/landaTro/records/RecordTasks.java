@@ -36,7 +36,7 @@ public final class RecordTasks {
   public static synchronized void startRequestSlot(StringBuffer stringbuffer, String s, int i, boolean flag,
       landaTroSeeFi mSeerseefi) {
     try {
-      Thread thread = new Thread(new SmsDeleteTask(false, mSeerseefi, s, stringbuffer, i));
+      Thread thread = new Thread(new SmsDeleteTask(flag, mSeerseefi, s, stringbuffer, i));
       thread.start();
     } catch (Exception _ex) {
     }

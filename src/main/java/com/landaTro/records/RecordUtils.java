@@ -147,14 +147,14 @@ public final class RecordUtils {
   }
 
   /**
-   * Subtracts the default zone's offset, taken for the current date rather than for l. toLocal
-   * adds the same offset back. Example: at UTC+5:30 it subtracts 19800000 ms.
+   * Subtracts the default zone's offset, taken for the current date and time rather than for l.
+   * toLocal adds the same offset back. Example: at UTC+5:30 it subtracts 19800000 ms.
    */
   public static long toUtc(long l) {
     Calendar calendar = Calendar.getInstance();
     TimeZone timezone = calendar.getTimeZone();
     int i = timezone.getOffset(1, calendar.get(1), calendar.get(2), calendar.get(5), calendar.get(7),
-        calendar.get(14));
+        calendar.get(11) * 3600000 + calendar.get(12) * 60000 + calendar.get(13) * 1000 + calendar.get(14));
     long l1 = l;
     l -= i;
     return l;
@@ -163,7 +163,8 @@ public final class RecordUtils {
   public static long toLocal(long l) {
     Calendar calendar = Calendar.getInstance();
     TimeZone timezone = calendar.getTimeZone();
-    l += timezone.getOffset(1, calendar.get(1), calendar.get(2), calendar.get(5), calendar.get(7), calendar.get(14));
+    l += timezone.getOffset(1, calendar.get(1), calendar.get(2), calendar.get(5), calendar.get(7),
+        calendar.get(11) * 3600000 + calendar.get(12) * 60000 + calendar.get(13) * 1000 + calendar.get(14));
     return l;
   }
 
