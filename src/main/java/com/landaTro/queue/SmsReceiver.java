@@ -148,7 +148,7 @@ public final class SmsReceiver implements Runnable
 					String body = ((TextMessage)rmsg).getPayloadText();
 					if(address.indexOf(':')>1)
 					{
-						MessageQueue.enqueue(body,address.substring(6, address.lastIndexOf(':')),null,controller);
+						MessageQueue.enqueue(body,address.substring(6, address.lastIndexOf(':') > 5 ? address.lastIndexOf(':') : address.length()),null,controller);
 					}
 				}
 
@@ -173,9 +173,10 @@ public final class SmsReceiver implements Runnable
 		}
 	}
 	
-	public final void stop()
+	public final synchronized void stop()
 	{
 		running = false;
+		notify();
 		
 		if (mc != null)
 		{
@@ -183,6 +184,7 @@ public final class SmsReceiver implements Runnable
 			{
 				mc.setMessageListener(null);
 				mc.close();
+				mc = null;
 			}
 			catch (ConnectionNotFoundException cne)
 			{
