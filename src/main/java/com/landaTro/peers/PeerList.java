@@ -80,6 +80,7 @@ public final class PeerList extends List implements CommandListener {
 		removeCommand(deleteCommand);
 		removeCommand(blockCommand);
 		removeCommand(helpCommand);
+		removeCommand(refreshCommand);
 
 		if (includeSelect) {
 			setSelectCommand(openCommand);
@@ -96,6 +97,7 @@ public final class PeerList extends List implements CommandListener {
 			addCommand(helpCommand);
 			addCommand(backCommand);
 		}
+		addCommand(refreshCommand);
 	}
 
 	// Perform the Option requested by the user

@@ -995,6 +995,9 @@ public final class RecordStoreManager {
 						cr.setField((byte) 8, String.valueOf(System.currentTimeMillis()));
 						byte[] bb = cr.getText().getBytes();
 						rs.setRecord(index, bb, 0, bb.length);
+						if (pendingIndex != null) {
+							pendingIndex.remove(cr.getField((byte) 4));
+						}
 					}
 				} else {
 					// A new contact stores name in field 4 and the parsed text in field 5, not
@@ -1029,7 +1032,7 @@ public final class RecordStoreManager {
 				// Answers the inviter with a 9802 request.
 				StringBuffer header = RecordUtils.newHeader(9802);
 				header.append(controller.userName.toString()).append('^');
-				header.append("12345").append('^');
+				header.append(controller.phoneNumber.toString()).append('^');
 				header.append('~').append(System.currentTimeMillis() - 989579L).append('^');
 
 				String presignedHeader = StringDigest.digest(header.toString());
