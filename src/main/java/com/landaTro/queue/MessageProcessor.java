@@ -233,13 +233,13 @@ public final class MessageProcessor extends Thread
 											noticeLine.append(displayName);
 											noticeLine.append(" ").append(sender);
 											
-											if(checkin == 1)
+											if(checkin == 1 && proceed2Save)
 											{
 												CalendarLauncher.addEvent(current.controller, meetingInfo, meetBeginsAtGMT, meetDuration, details, noticeLine, 
 												false, null, sender_msg, null, null);
 											}
 											
-											if(current.controller.receiveLimit == 1)
+											if(proceed2Save && current.controller.receiveLimit == 1)
 											{
 												try
 												{

@@ -98,8 +98,8 @@ public final class ScheduleMeetingForm extends Form implements CommandListener
                 controller.showAlert("'Subject' cannot be empty.", this);
             else if (duration.getString().length() == 0)
                 controller.showAlert("'Duration' cannot be empty.", this);
-            else if (duration.getString().length() > 0 && Integer.parseInt(duration.getString()) == 0)
-                controller.showAlert("'Duration' cannot be zero.", this);
+            else if (duration.getString().startsWith("-") || Integer.parseInt(duration.getString()) == 0)
+                controller.showAlert("'Duration' must be more than zero.", this);
             else
             {
                 int nCheckCount = -1;
@@ -151,8 +151,7 @@ public final class ScheduleMeetingForm extends Form implements CommandListener
             
             if (controller.errorPending)
             	controller.resumeAlert();
-            
-            if (returnTo instanceof ResultsForm)
+            else if (returnTo instanceof ResultsForm)
                 controller.show(((ResultsForm)returnTo).previous);
             else
                 controller.show(returnTo);
