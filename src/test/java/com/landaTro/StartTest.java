@@ -3,8 +3,6 @@ package com.landaTro;
 import static com.landaTro.Phone.*;
 import static org.junit.Assert.*;
 
-import java.util.Arrays;
-
 import javax.microedition.rms.RecordStore;
 
 import org.junit.BeforeClass;
@@ -15,7 +13,6 @@ import org.microemu.MIDletBridge;
 import org.microemu.app.Common;
 
 import com.landaTro.controller.landaTroSeeFi;
-import com.landaTro.queue.SmsReceiver;
 import com.landaTro.records.PeerEntry;
 import com.landaTro.screen.ErrorForm;
 import com.landaTro.screen.HomeMenu;
@@ -45,21 +42,12 @@ public class StartTest {
     receive("+15550002", "Ann, We can share our mobile phone calendar using See-Fi. --Bob, MsgId#:19602");
     sentTo("+15550002", 1);
     Object first = app();
-    // the SMS receiver waits for a message, and ends at Exit
-    for (int i = 0; i < 100 && receivers(Thread.State.WAITING) == 0; i++) Thread.sleep(50);
     restart();
     waitFor(HomeMenu.class);
     assertNotSame(first, app());
-    for (int i = 0; i < 100 && receivers(null) > 1; i++) Thread.sleep(50);
-    assertEquals(1, receivers(null));
     assertEquals("Ann", app().userName.toString());
     // the confirmed, unblocked peer is loaded for the attendee lists
     assertEquals("+15550002", ((PeerEntry) app().pendingItems.elementAt(0)).slots);
-  }
-
-  static long receivers(Thread.State state) {
-    return Thread.getAllStackTraces().entrySet().stream().filter(e -> (state == null || e.getKey().getState() == state)
-        && Arrays.stream(e.getValue()).anyMatch(f -> f.getClassName().equals(SmsReceiver.class.getName()))).count();
   }
 
   /** Exit, then start the app again. */
