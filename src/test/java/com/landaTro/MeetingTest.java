@@ -86,7 +86,7 @@ public class MeetingTest {
     meetingForm("Plan", "30");
     press("Send");
     assertTrue(dismissAlert().contains("not selected any 'Attendees'"));
-    for (int i = 0; app().pendingItems.size() < 11; i++)
+    for (int i = 0; app().confirmedPeers.size() < 11; i++)
       ScheduleTest.becomePeer("+1555020" + i, "Peer" + i);
     meetingForm("Plan", "30", 0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10);
     press("Send");

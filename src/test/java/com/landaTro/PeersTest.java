@@ -40,8 +40,8 @@ public class PeersTest {
     assertTrue(invitation, invitation.startsWith("Bob,") && invitation.endsWith("--Ann, MsgId#:19602"));
     // Bob's phone accepts
     receiveRecord("+15550002", "9802^43^11^" + System.currentTimeMillis() + "^Bob^12345^~1^");
-    for (int i = 0; i < 100 && app().pendingItems.isEmpty(); i++) Thread.sleep(50);
-    assertEquals("+15550002", ((PeerEntry) app().pendingItems.elementAt(0)).slots);
+    for (int i = 0; i < 100 && app().confirmedPeers.isEmpty(); i++) Thread.sleep(50);
+    assertEquals("+15550002", ((PeerEntry) app().confirmedPeers.elementAt(0)).slots);
     waitForText("Bob\n");
     openLog("See-Fi Join \nBob");
   }
@@ -108,7 +108,7 @@ public class PeersTest {
     assertTrue(text().contains("Eva") && text().contains("from work") && text().contains("Blocked"));
     press("Back");
     waitForText("Eva (Blocked)");
-    assertEquals("Eva", ((PeerEntry) app().pendingItems.lastElement()).name);
+    assertEquals("Eva", ((PeerEntry) app().confirmedPeers.lastElement()).name);
     select("Eva");
     press("Blk");
     waitForText("Eva\n");
@@ -130,7 +130,7 @@ public class PeersTest {
     press("Yes");
     for (int i = 0; i < 100 && text().contains("Eve"); i++) Thread.sleep(50);
     assertFalse(text().contains("Eve"));
-    for (Object o : app().pendingItems)
+    for (Object o : app().confirmedPeers)
       assertNotEquals("+15550005", ((PeerEntry) o).slots);
     openLog("See-Fi Delete \nEve");
     assertTrue(records("landaTroHstryDB"), records("landaTroHstryDB").contains("12^+15550005^Eve^Ann^"));

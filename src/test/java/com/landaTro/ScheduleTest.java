@@ -52,10 +52,10 @@ public class ScheduleTest {
   }
 
   static void becomePeer(String number, String name) throws Exception {
-    int peers = app().pendingItems.size();
+    int peers = app().confirmedPeers.size();
     receive(number, "Ann, We can share our mobile phone calendar using See-Fi. --" + name + ", MsgId#:19602");
     sentTo(number, 1);
-    for (int i = 0; i < 100 && app().pendingItems.size() == peers; i++) Thread.sleep(50);
+    for (int i = 0; i < 100 && app().confirmedPeers.size() == peers; i++) Thread.sleep(50);
   }
 
   static ScheduleCheckForm checkForm(int timeFrame, int... peers) throws Exception {
@@ -120,7 +120,7 @@ public class ScheduleTest {
     checkForm(2);
     press("Check");
     assertTrue(dismissAlert().contains("not selected any"));
-    for (int i = 0; app().pendingItems.size() < 11; i++)
+    for (int i = 0; app().confirmedPeers.size() < 11; i++)
       becomePeer("+1555010" + i, "Peer" + i);
     checkForm(2, 0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10);
     press("Check");

@@ -47,7 +47,7 @@ public class StartTest {
     assertNotSame(first, app());
     assertEquals("Ann", app().userName.toString());
     // the confirmed, unblocked peer is loaded for the attendee lists
-    assertEquals("+15550002", ((PeerEntry) app().pendingItems.elementAt(0)).slots);
+    assertEquals("+15550002", ((PeerEntry) app().confirmedPeers.elementAt(0)).slots);
   }
 
   /** Exit, then start the app again. */

@@ -27,23 +27,22 @@ import javax.wireless.messaging.MessageListener;
 public final class landaTroSeeFi extends MIDlet implements MessageListener
 {
 	// confirmed peers: index = contact record id, slots = number, name = name
-	public Vector pendingItems = new Vector();
+	public Vector confirmedPeers = new Vector();
 	
 	public StringBuffer userName = new StringBuffer(25);
 	public StringBuffer phoneNumber = new StringBuffer(25);
-	public StringBuffer senderId = phoneNumber;
 	
 	// the profile record
 	public CaretRecord settings = null;
 	
 	// 1 vibrates when a peer schedules a meeting, 1 vibrates when a peer checks my calendar
-	public byte receiveLimit = 0;
-	public byte pollInterval = 0;
+	public byte vibrateOnMeeting = 0;
+	public byte vibrateOnCheck = 0;
 	
-	// false while a broadcast is sending: lastMessage names the peer, errorCount how many remain
-	public boolean running = true;
-	public String lastMessage = null;
-	public int errorCount = 0;
+	// false while a broadcast is sending: currentRecipient names the peer, remainingCount how many remain
+	public boolean idle = true;
+	public String currentRecipient = null;
+	public int remainingCount = 0;
 	
 	// set by showAlert / showErrorAlert, shown by resumeAlert
 	public boolean errorPending = false;
@@ -105,9 +104,9 @@ public final class landaTroSeeFi extends MIDlet implements MessageListener
 		CaretRecord profile = RecordStoreManager.loadContacts(peers);
 		phoneNumber.delete(0, phoneNumber.length()).append(profile.getField((byte) 2));
 		userName.delete(0, userName.length()).append(profile.getField((byte) 3));
-		receiveLimit = Byte.parseByte(profile.getField((byte) 15));
-		pollInterval = Byte.parseByte(profile.getField((byte) 16));
-		pendingItems = peers;
+		vibrateOnMeeting = Byte.parseByte(profile.getField((byte) 15));
+		vibrateOnCheck = Byte.parseByte(profile.getField((byte) 16));
+		confirmedPeers = peers;
 		settings = profile;
 	}
 	
@@ -178,7 +177,7 @@ public final class landaTroSeeFi extends MIDlet implements MessageListener
 	/**
 	 * Shows the help of a screen's section and topic, and returns to the screen.
 	 */
-	public void showMenu(Displayable screen, byte section, byte topic)
+	public void showHelp(Displayable screen, byte section, byte topic)
 	{
 		String key = "" + section + topic;
 		for (int i = 0; i < helpTexts.length; i++)
@@ -196,16 +195,16 @@ public final class landaTroSeeFi extends MIDlet implements MessageListener
 	public synchronized void addItem(PeerEntry pe)
 	{
 		removeItem(pe.index);
-		pendingItems.addElement(pe);
+		confirmedPeers.addElement(pe);
 	}
 	
 	public synchronized void removeItem(int index)
 	{
-		for (int i = 0; i < pendingItems.size(); i++)
+		for (int i = 0; i < confirmedPeers.size(); i++)
 		{
-			if (((PeerEntry) pendingItems.elementAt(i)).index == index)
+			if (((PeerEntry) confirmedPeers.elementAt(i)).index == index)
 			{
-				pendingItems.removeElementAt(i);
+				confirmedPeers.removeElementAt(i);
 				return;
 			}
 		}
@@ -213,10 +212,10 @@ public final class landaTroSeeFi extends MIDlet implements MessageListener
 	
 	public synchronized void setItemName(int index, String name)
 	{
-		for (int i = 0; i < pendingItems.size(); i++)
+		for (int i = 0; i < confirmedPeers.size(); i++)
 		{
-			if (((PeerEntry) pendingItems.elementAt(i)).index == index)
-				((PeerEntry) pendingItems.elementAt(i)).name = name;
+			if (((PeerEntry) confirmedPeers.elementAt(i)).index == index)
+				((PeerEntry) confirmedPeers.elementAt(i)).name = name;
 		}
 	}
 }

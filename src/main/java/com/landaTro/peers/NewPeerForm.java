@@ -75,7 +75,7 @@ public final class NewPeerForm extends Form implements CommandListener {
 		}
 
 		if (commandType == Command.HELP) {
-			controller.showMenu(this, (byte) 2, (byte) 2);
+			controller.showHelp(this, (byte) 2, (byte) 2);
 			return;
 		}
 		

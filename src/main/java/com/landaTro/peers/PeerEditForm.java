@@ -90,7 +90,7 @@ public final class PeerEditForm extends Form implements CommandListener {
 		}
 
 		if (commandType == Command.HELP) {
-			controller.showMenu(this, (byte) 2, (byte) 3);
+			controller.showHelp(this, (byte) 2, (byte) 3);
 			return;
 		}
 		if (label.equals("Save")) {

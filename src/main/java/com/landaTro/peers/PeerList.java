@@ -123,7 +123,7 @@ public final class PeerList extends List implements CommandListener {
 		}
 
 		if (commandType == Command.HELP) {
-			controller.showMenu(this, (byte) 2, (byte) 1);
+			controller.showHelp(this, (byte) 2, (byte) 1);
 			return;
 		}
 		if (label.equals("Refresh")) {

@@ -61,7 +61,7 @@ public final class SettingsForm extends Form implements CommandListener {
 		}
 
 		if (commandType == Command.HELP) {
-			controller.showMenu(this, (byte) 4, (byte) 1);
+			controller.showHelp(this, (byte) 4, (byte) 1);
 			return;
 		}
 		if (label.equals("EInfo")) {

@@ -239,7 +239,7 @@ public final class MessageProcessor extends Thread
 												false, null, sender_msg, null, null);
 											}
 											
-											if(proceed2Save && current.controller.receiveLimit == 1)
+											if(proceed2Save && current.controller.vibrateOnMeeting == 1)
 											{
 												try
 												{

@@ -3,8 +3,8 @@ package com.landaTro.records;
 import com.landaTro.controller.landaTroSeeFi;
 
 /**
- * Sends one text to each number in turn. While it sends, controller.running is false, lastMessage
- * names the peer being sent to and errorCount says how many remain.
+ * Sends one text to each number in turn. While it sends, controller.idle is false, currentRecipient
+ * names the peer being sent to and remainingCount says how many remain.
  */
 public final class PeerBroadcastTask implements Runnable {
   private landaTroSeeFi controller;
@@ -12,27 +12,27 @@ public final class PeerBroadcastTask implements Runnable {
   private CommaList names;
   private CommaList numbers;
 
-  public PeerBroadcastTask(landaTroSeeFi mSeerseefi, StringBuffer stringbuffer, CommaList commalist,
+  public PeerBroadcastTask(landaTroSeeFi controller, StringBuffer stringbuffer, CommaList commalist,
       CommaList commalist1) {
-    controller = mSeerseefi;
+    this.controller = controller;
     text = stringbuffer;
     names = commalist;
     numbers = commalist1;
   }
 
   public final void run() {
-    controller.running = false;
+    controller.idle = false;
     try {
       byte count = numbers.getCommaCount();
       for (byte n = 1; n <= count; n++) {
-        controller.lastMessage = names.getField(n);
-        controller.errorCount = count - n;
+        controller.currentRecipient = names.getField(n);
+        controller.remainingCount = count - n;
         String s = SmsSendTask.send(numbers.getField(n), text.toString());
         if (s != null)
           controller.appendMessage(s);
       }
     } finally {
-      controller.running = true;
+      controller.idle = true;
     }
   }
 }

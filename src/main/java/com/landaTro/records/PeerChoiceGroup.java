@@ -7,29 +7,29 @@ import javax.microedition.lcdui.ChoiceGroup;
 public final class PeerChoiceGroup extends ChoiceGroup {
   private landaTroSeeFi controller;
 
-  public PeerChoiceGroup(landaTroSeeFi mSeerseefi) {
+  public PeerChoiceGroup(landaTroSeeFi controller) {
     // Type 2 is ChoiceGroup.MULTIPLE.
     super("Select See-Fi Peers:", 2);
-    controller = mSeerseefi;
+    this.controller = controller;
     // With no peers the group stays empty and only its label changes.
-    if (controller.pendingItems.size() == 0) {
+    if (controller.confirmedPeers.size() == 0) {
       setLabel("No confirmed See-Fi Peers");
       return;
     }
-    for (int i = 0; i < controller.pendingItems.size(); i++)
-      super.append(((PeerEntry) controller.pendingItems.elementAt(i)).name, null);
+    for (int i = 0; i < controller.confirmedPeers.size(); i++)
+      super.append(((PeerEntry) controller.confirmedPeers.elementAt(i)).name, null);
 
   }
 
   /**
-   * Item i maps to pendingItems element i, so pendingItems must not change while shown. Each value
+   * Item i maps to confirmedPeers element i, so confirmedPeers must not change while shown. Each value
    * ends with ',' so CommaList can read the last field.
    */
   public final StringBuffer selectedAddresses() {
     StringBuffer stringbuffer = new StringBuffer(100);
     for (int i = 0; i < size(); i++)
       if (isSelected(i))
-        stringbuffer.append(((PeerEntry) controller.pendingItems.elementAt(i)).slots).append(',');
+        stringbuffer.append(((PeerEntry) controller.confirmedPeers.elementAt(i)).slots).append(',');
 
     return stringbuffer;
   }
@@ -38,7 +38,7 @@ public final class PeerChoiceGroup extends ChoiceGroup {
     StringBuffer stringbuffer = new StringBuffer(100);
     for (int i = 0; i < size(); i++)
       if (isSelected(i))
-        stringbuffer.append(((PeerEntry) controller.pendingItems.elementAt(i)).name).append(',');
+        stringbuffer.append(((PeerEntry) controller.confirmedPeers.elementAt(i)).name).append(',');
 
     return stringbuffer;
   }

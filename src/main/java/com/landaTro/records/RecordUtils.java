@@ -15,7 +15,7 @@ public final class RecordUtils {
    * Every field ends in '^', giving one separator per field for CaretRecord. The first three
    * fields match newHeader's.
    */
-  public static StringBuffer buildRecord(landaTroSeeFi mSeerseefi, int i, StringBuffer stringbuffer, long l, int j,
+  public static StringBuffer buildRecord(landaTroSeeFi controller, int i, StringBuffer stringbuffer, long l, int j,
       String s, StringBuffer stringbuffer1, StringBuffer stringbuffer2) {
     StringBuffer stringbuffer3 = new StringBuffer(100);
     stringbuffer3.append(i).append('^');
@@ -24,7 +24,7 @@ public final class RecordUtils {
     stringbuffer3.append(stringbuffer.toString()).append('^');
     stringbuffer3.append(l).append('^');
     stringbuffer3.append(j).append('^');
-    stringbuffer3.append(mSeerseefi.userName.toString()).append('^');
+    stringbuffer3.append(controller.userName.toString()).append('^');
     // '~' keeps the field present when s is null, so later fields keep their positions.
     if (s == null)
       stringbuffer3.append('~').append('^');
@@ -55,14 +55,14 @@ public final class RecordUtils {
    * Only alerts and never changes the field. Both alerts can fire for one input, and exceptions
    * are ignored.
    */
-  public static void validateMobileNumber(TextField textfield, Displayable displayable, landaTroSeeFi mSeerseefi) {
+  public static void validateMobileNumber(TextField textfield, Displayable displayable, landaTroSeeFi controller) {
     try {
       String s = textfield.getString();
       int i = s.length();
       if (s.length() < 9)
-        mSeerseefi.showAlert("Enter mobile number in international format:  +COUNTRYCODE MobileNumber", displayable);
+        controller.showAlert("Enter mobile number in international format:  +COUNTRYCODE MobileNumber", displayable);
       if (!s.startsWith("+"))
-        mSeerseefi.showAlert("Mobile number should start with '+' followed by 'Country Code'", displayable);
+        controller.showAlert("Mobile number should start with '+' followed by 'Country Code'", displayable);
     } catch (Exception _ex) {
     }
   }
@@ -168,7 +168,7 @@ public final class RecordUtils {
     return l;
   }
 
-  public static void validateName(TextField textfield, Displayable displayable, landaTroSeeFi mSeerseefi) {
+  public static void validateName(TextField textfield, Displayable displayable, landaTroSeeFi controller) {
     // The forbidden set includes the record separators '^', '~' and '|'. At most one character
     // alert is shown, and the method only warns.
     String s = new String("~|^*?/<>{}[]%$#:;&@!()=+_\\");
@@ -176,10 +176,10 @@ public final class RecordUtils {
       String s1 = textfield.getString();
       char ac[] = s.toCharArray();
       if (s1.indexOf("--") > -1)
-        mSeerseefi.showAlert("Name cannot contain -- characters.", displayable);
+        controller.showAlert("Name cannot contain -- characters.", displayable);
       for (int i = 0; i < ac.length; i++)
         if (s1.indexOf(ac[i]) > -1) {
-          mSeerseefi.showAlert((new StringBuffer())
+          controller.showAlert((new StringBuffer())
               .append("Name cannot contain any of the following characters: ").append(s).toString(), displayable);
           return;
         }

@@ -13,8 +13,8 @@ public final class SmsDeleteTask implements Runnable {
   private StringBuffer text;
   private int index;
 
-  public SmsDeleteTask(boolean flag, landaTroSeeFi mSeerseefi, String s, StringBuffer stringbuffer, int i) {
-    controller = mSeerseefi;
+  public SmsDeleteTask(boolean flag, landaTroSeeFi controller, String s, StringBuffer stringbuffer, int i) {
+    this.controller = controller;
     number = s;
     text = stringbuffer;
     index = i;

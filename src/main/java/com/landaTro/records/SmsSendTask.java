@@ -14,8 +14,8 @@ public final class SmsSendTask implements Runnable {
   private String number;
   private StringBuffer text;
 
-  public SmsSendTask(String s, boolean flag, landaTroSeeFi mSeerseefi, String s1, StringBuffer stringbuffer) {
-    controller = mSeerseefi;
+  public SmsSendTask(String s, boolean flag, landaTroSeeFi controller, String s1, StringBuffer stringbuffer) {
+    this.controller = controller;
     number = s1;
     text = stringbuffer;
   }

@@ -15,15 +15,15 @@ public final class VibratingSmsSender implements Runnable {
   private String key;
   private StringBuffer text;
 
-  public VibratingSmsSender(landaTroSeeFi mSeerseefi, String s, String s1, StringBuffer stringbuffer) {
-    controller = mSeerseefi;
+  public VibratingSmsSender(landaTroSeeFi controller, String s, String s1, StringBuffer stringbuffer) {
+    this.controller = controller;
     number = s;
     key = s1;
     text = stringbuffer;
   }
 
   public final void run() {
-    if (controller.pollInterval == 1)
+    if (controller.vibrateOnCheck == 1)
       Display.getDisplay(controller).vibrate(2000);
     String s = SmsSendTask.send(number, text.toString());
     if (s != null) {

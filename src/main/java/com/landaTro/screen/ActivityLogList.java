@@ -78,7 +78,7 @@ public final class ActivityLogList extends List implements CommandListener
 
 	    if (cType == Command.HELP)
 	    {
-	        controller.showMenu(this, (byte) 3, (byte) 1);
+	        controller.showHelp(this, (byte) 3, (byte) 1);
 	        return;
 	    }
 	    

@@ -75,7 +75,7 @@ public final class HomeMenu extends List implements CommandListener
         // exit - time to close down the app
         if (btnLabel.equals(exitLabel))
         {
-            if (controller.running)
+            if (controller.idle)
             {
                 currentScreen = null;
                 controller.destroyApp(true);
@@ -86,10 +86,10 @@ public final class HomeMenu extends List implements CommandListener
                 final Alert alert = new Alert("Sending Requests");
                 alert.setType(AlertType.INFO);
                 alert.setTimeout(Alert.FOREVER);
-                if (controller.lastMessage != null)
+                if (controller.currentRecipient != null)
                 {
-                    message.append(" Currently sending request to ").append(controller.lastMessage).append(". ");
-                    message.append(controller.errorCount).append(" more to go. ");
+                    message.append(" Currently sending request to ").append(controller.currentRecipient).append(". ");
+                    message.append(controller.remainingCount).append(" more to go. ");
                 }
                 else message.append(" Currently sending requests to See-Fi Peers.");
                 message.append("\n Please wait...");
@@ -141,6 +141,6 @@ public final class HomeMenu extends List implements CommandListener
             return;
         }
         if (c.getCommandType() == Command.HELP)
-         controller.showMenu(this, (byte) 1, (byte) 1);
+         controller.showHelp(this, (byte) 1, (byte) 1);
     }
 }

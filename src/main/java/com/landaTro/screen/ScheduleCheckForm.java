@@ -76,7 +76,7 @@ public final class ScheduleCheckForm extends Form implements CommandListener
 		
 	    if (cType == Command.HELP)
 	    {
-	        controller.showMenu(this, (byte) 1, (byte) 2);
+	        controller.showHelp(this, (byte) 1, (byte) 2);
 	        return;
 	    }
 	    

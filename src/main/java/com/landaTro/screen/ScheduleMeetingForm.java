@@ -162,7 +162,7 @@ public final class ScheduleMeetingForm extends Form implements CommandListener
         
         if (cType == Command.HELP)
         {
-            controller.showMenu(this, (byte) 1, (byte) 3);
+            controller.showHelp(this, (byte) 1, (byte) 3);
             return;
         }
     }

@@ -108,7 +108,7 @@ final class CalendarSearch implements Runnable
         		request.append("11").append('^');
         		request.append(key).append('^');
         		request.append(System.currentTimeMillis()).append('^');
-        		request.append(controller.senderId.toString()).append('^');
+        		request.append(controller.phoneNumber.toString()).append('^');
         		request.append('~').append('^');
         		request.append('~').append('^');
         		request.append(String.valueOf(result)).append('^');

@@ -223,7 +223,7 @@ public final class RecordStoreManager {
 				CaretRecord cr = new CaretRecord((byte) 8);
 				cr.setText(new String(barry));
 				// A waiting number that now asks is marked confirmed and queued in
-				// controller.pendingItems.
+				// controller.confirmedPeers.
 				cr.setField((byte) 3, String.valueOf(1));
 				barry = cr.getText().getBytes();
 				rs.setRecord(index, barry, 0, barry.length);
@@ -233,7 +233,7 @@ public final class RecordStoreManager {
 				pe.slots = cr.getField((byte) 4);
 				pe.index = index;
 				pe.name = cr.getField((byte) 5);
-				controller.pendingItems.addElement(pe);
+				controller.confirmedPeers.addElement(pe);
 				
 				pendingIndex.remove(number);
 			}
@@ -254,12 +254,12 @@ public final class RecordStoreManager {
 			loadNumberIndex();
 		}
 		// Blocked takes precedence. A number that was just queued above is not blocked, so it
-		// returns 1 through the pendingItems scan.
+		// returns 1 through the confirmedPeers scan.
 		obj = (Integer) blockedIndex.get(number);
 		if (obj == null) {
-			for (int i = 0; i < controller.pendingItems.size(); i++) {
+			for (int i = 0; i < controller.confirmedPeers.size(); i++) {
 				if (number.equals(
-						((PeerEntry)controller.pendingItems.elementAt(i)).slots)) 
+						((PeerEntry)controller.confirmedPeers.elementAt(i)).slots)) 
 					{
 					return 1;
 				}
@@ -810,8 +810,8 @@ public final class RecordStoreManager {
 			f.controller.settings.setText(r.getText());
 	    	f.controller.userName.delete(0, f.controller.userName.length());
 	    	f.controller.userName.append(f.nameField.getString());
-	    	f.controller.receiveLimit = (byte)f.vibrateMeetingGroup.getSelectedIndex();
-	    	f.controller.pollInterval = (byte)f.vibrateCalendarGroup.getSelectedIndex();
+	    	f.controller.vibrateOnMeeting = (byte)f.vibrateMeetingGroup.getSelectedIndex();
+	    	f.controller.vibrateOnCheck = (byte)f.vibrateCalendarGroup.getSelectedIndex();
 	  } finally {
 	    	closeStore(rs);
 	    	sb.delete(0, sb.length());
@@ -834,7 +834,7 @@ public final class RecordStoreManager {
 			// ignored.
 			msgid = Integer.parseInt(rec.getField((byte) 1));
 			switch (msgid) {
-			// A matching contact becomes confirmed and queued in pendingItems. With no match, a
+			// A matching contact becomes confirmed and queued in confirmedPeers. With no match, a
 			// 9803 reply goes back to the sender.
 			case 9802:
 				rs = RecordStore.openRecordStore("landaTroPGSDB",false);
@@ -855,7 +855,7 @@ public final class RecordStoreManager {
 					pe.slots = cr.getField((byte) 4);
 					pe.index = index;
 					pe.name = cr.getField((byte) 5);
-					controller.pendingItems.addElement(pe);
+					controller.confirmedPeers.addElement(pe);
 					// Removing the number keeps getInviteStatus from confirming this contact a
 					// second time.
 					if (pendingIndex != null) {
