@@ -10,34 +10,34 @@ public final class CaretRecord {
   private int offsets[];
 
   /**
-   * byte0 must be at least the number of '^' after the first character, since each one takes an
-   * offsets slot.
+   * fieldCount must be at least the number of '^' after the first character, since each one takes
+   * an offsets slot.
    */
-  public CaretRecord(String s, byte byte0) {
-    text = s;
-    fieldCount = byte0;
+  public CaretRecord(String text, byte fieldCount) {
+    this.text = text;
+    this.fieldCount = fieldCount;
     offsets = new int[fieldCount + 1];
     computeOffsets();
   }
 
-  public CaretRecord(byte byte0) {
+  public CaretRecord(byte fieldCount) {
     text = null;
-    fieldCount = byte0;
+    this.fieldCount = fieldCount;
     offsets = new int[fieldCount + 1];
   }
 
   /**
    * The '^' count sizes offsets. A string with no '^' leaves text null, so getField returns null.
    */
-  public CaretRecord(String s) {
-    byte byte0 = 0;
-    for (int i = 0; i < s.length(); i++)
-      if (s.charAt(i) == '^')
-        byte0++;
+  public CaretRecord(String record) {
+    byte separators = 0;
+    for (int i = 0; i < record.length(); i++)
+      if (record.charAt(i) == '^')
+        separators++;
 
-    if (byte0 > 0) {
-      text = s;
-      fieldCount = byte0;
+    if (separators > 0) {
+      text = record;
+      fieldCount = separators;
       offsets = new int[fieldCount + 1];
       computeOffsets();
     } else {
@@ -50,8 +50,8 @@ public final class CaretRecord {
     return text;
   }
 
-  public final void setText(String s) {
-    text = s;
+  public final void setText(String text) {
+    this.text = text;
     computeOffsets();
   }
 
@@ -59,41 +59,41 @@ public final class CaretRecord {
    * Field 1 runs from 0 to the first separator, and field n lies between separators n-1 and n.
    * With "ab^c^", field 2 is "c".
    */
-  public final String getField(byte byte0) {
+  public final String getField(byte field) {
     if (text == null)
       return null;
-    if (byte0 == 1)
+    if (field == 1)
       return text.substring(0, offsets[1]);
     else
-      return text.substring(offsets[byte0 - 1] + 1, offsets[byte0]);
+      return text.substring(offsets[field - 1] + 1, offsets[field]);
   }
 
-  public final void setField(byte byte0, String s) {
+  public final void setField(byte field, String value) {
     if (text == null)
       throw CaretRecord.<RuntimeException>sneakyThrow(new Exception(" Invalid string in record reader."));
-    // Puts s in place of field byte0 and recomputes offsets. Throws when text is null.
-    StringBuffer stringbuffer = new StringBuffer(text.length() + s.length());
-    stringbuffer.append(text.substring(0, offsets[byte0 - 1]));
-    if (byte0 > 1)
-      stringbuffer.append('^');
-    stringbuffer.append(s);
-    stringbuffer.append('^');
-    stringbuffer.append(text.substring(offsets[byte0] + 1, text.length()));
-    text = stringbuffer.toString();
+    // Puts value in place of field and recomputes offsets. Throws when text is null.
+    StringBuffer buffer = new StringBuffer(text.length() + value.length());
+    buffer.append(text.substring(0, offsets[field - 1]));
+    if (field > 1)
+      buffer.append('^');
+    buffer.append(value);
+    buffer.append('^');
+    buffer.append(text.substring(offsets[field] + 1, text.length()));
+    text = buffer.toString();
     computeOffsets();
   }
 
   // Records the position of every '^' separator after the first character.
   private void computeOffsets() {
-    char ac[] = text.toCharArray();
-    int i = 1;
+    char chars[] = text.toCharArray();
+    int field = 1;
     offsets[0] = 0;
-    for (int j = 1; j < ac.length;) {
-      if (ac[j] == '^') {
-        offsets[i] = j;
-        i++;
+    for (int i = 1; i < chars.length;) {
+      if (chars[i] == '^') {
+        offsets[field] = i;
+        field++;
       }
-      j++;
+      i++;
     }
 
   }

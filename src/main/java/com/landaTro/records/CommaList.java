@@ -6,15 +6,15 @@ public final class CommaList {
   private char separator;
   private int commaPositions[];
 
-  public CommaList(String s, char c) {
-    byte byte0 = 0;
-    for (int i = 0; i < s.length(); i++)
-      if (s.charAt(i) == ',')
-        byte0++;
+  public CommaList(String text, char c) {
+    byte commas = 0;
+    for (int i = 0; i < text.length(); i++)
+      if (text.charAt(i) == ',')
+        commas++;
 
-    text = s;
+    this.text = text;
     separator = ',';
-    commaCount = byte0;
+    commaCount = commas;
     // There is one position per comma, plus index 0. Field n ends at comma n, so a last field is
     // only readable when followed by a comma. Example: "a,b," gives {0, 1, 3} and field 2 is "b".
     commaPositions = new int[commaCount + 1];
@@ -25,24 +25,24 @@ public final class CommaList {
     return commaCount;
   }
 
-  public final String getField(byte byte0) {
+  public final String getField(byte field) {
     if (text == null)
       return null;
-    if (byte0 == 1)
+    if (field == 1)
       return text.substring(0, commaPositions[1]);
     else
-      return text.substring(commaPositions[byte0 - 1] + 1, commaPositions[byte0]);
+      return text.substring(commaPositions[field - 1] + 1, commaPositions[field]);
   }
 
   private void computePositions() {
     if (text != null) {
-      char ac[] = text.toCharArray();
-      int i = 1;
+      char chars[] = text.toCharArray();
+      int field = 1;
       commaPositions[0] = 0;
-      for (int j = 1; j < ac.length; j++)
-        if (ac[j] == separator) {
-          commaPositions[i] = j;
-          i++;
+      for (int i = 1; i < chars.length; i++)
+        if (chars[i] == separator) {
+          commaPositions[field] = i;
+          field++;
         }
 
     }

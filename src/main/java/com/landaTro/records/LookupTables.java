@@ -20,19 +20,6 @@ public final class LookupTables {
   public static String hourTable[][];
 
   static {
-    String as[][] = {
-        {
-            "1", "6 AM to 9 AM", "21600000"
-        }, {
-            "2", "9 AM to 12 Noon", "32400000"
-        }, {
-            "3", "12 Noon to 3 PM", "43200000"
-        }, {
-            "4", "3 PM to 6 PM", "54000000"
-        }, {
-            "5", "6 PM to 9 PM", "64800000"
-        }
-    };
     // Six labels per row, each hour twice, to match ScheduleGrid's six ":00"/":30" columns. Hours
     // use the 12-hour clock with no AM/PM.
     hourTable = new String[][] {
@@ -46,21 +33,6 @@ public final class LookupTables {
             "03", "03", "04", "04", "05", "05"
         }, {
             "06", "06", "07", "07", "08", "08"
-        }
-    };
-    String countries[][] = {
-        {
-            "1", "U.S.A."
-        }, {
-            "2", "Canada"
-        }, {
-            "3", "Finland"
-        }, {
-            "4", "India"
-        }, {
-            "5", "Sweden"
-        }, {
-            "6", "United Kingdom"
         }
     };
   }

@@ -9,29 +9,29 @@ public final class PatternFilter implements RecordFilter {
   private char separator;
 
   /**
-   * The pattern must contain c. Text before its first occurrence becomes prefix and text after it
-   * becomes suffix.
+   * The pattern must contain separator. Text before its first occurrence becomes prefix and text
+   * after it becomes suffix.
    */
-  public PatternFilter(StringBuffer stringbuffer, char c) {
+  public PatternFilter(StringBuffer pattern, char separator) {
     separatorIndex = 0;
-    String s = stringbuffer.toString();
-    separator = c;
-    separatorIndex = s.indexOf(c);
-    prefix = s.substring(0, separatorIndex);
-    suffix = s.substring(separatorIndex + 1, s.length());
+    String text = pattern.toString();
+    this.separator = separator;
+    separatorIndex = text.indexOf(separator);
+    prefix = text.substring(0, separatorIndex);
+    suffix = text.substring(separatorIndex + 1, text.length());
   }
 
   // '*' matches the prefix followed anywhere by the suffix; '?' stands for a single character.
-  public final boolean matches(byte abyte0[]) {
+  public final boolean matches(byte record[]) {
     // Bytes are decoded with the platform default charset.
-    String s = new String(abyte0);
+    String text = new String(record);
     if (separator == '*')
-      if (s.startsWith(prefix) && s.indexOf(suffix, prefix.length()) > -1)
+      if (text.startsWith(prefix) && text.indexOf(suffix, prefix.length()) > -1)
         return true;
       else
         return false;
     if (separator == '?')
-      if (s.startsWith(prefix) && s.startsWith(suffix, separatorIndex + 1))
+      if (text.startsWith(prefix) && text.startsWith(suffix, separatorIndex + 1))
         return true;
       else
         return false;

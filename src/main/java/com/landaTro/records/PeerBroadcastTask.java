@@ -12,12 +12,12 @@ public final class PeerBroadcastTask implements Runnable {
   private CommaList names;
   private CommaList numbers;
 
-  public PeerBroadcastTask(landaTroSeeFi controller, StringBuffer stringbuffer, CommaList commalist,
-      CommaList commalist1) {
+  public PeerBroadcastTask(landaTroSeeFi controller, StringBuffer text, CommaList names,
+      CommaList numbers) {
     this.controller = controller;
-    text = stringbuffer;
-    names = commalist;
-    numbers = commalist1;
+    this.text = text;
+    this.names = names;
+    this.numbers = numbers;
   }
 
   public final void run() {
@@ -27,9 +27,9 @@ public final class PeerBroadcastTask implements Runnable {
       for (byte n = 1; n <= count; n++) {
         controller.currentRecipient = names.getField(n);
         controller.remainingCount = count - n;
-        String s = SmsSendTask.send(numbers.getField(n), text.toString());
-        if (s != null)
-          controller.appendMessage(s);
+        String error = SmsSendTask.send(numbers.getField(n), text.toString());
+        if (error != null)
+          controller.appendMessage(error);
       }
     } finally {
       controller.idle = true;

@@ -2,14 +2,14 @@ package com.landaTro.records;
 
 import com.landaTro.controller.landaTroSeeFi;
 
+import javax.microedition.lcdui.Choice;
 import javax.microedition.lcdui.ChoiceGroup;
 
 public final class PeerChoiceGroup extends ChoiceGroup {
   private landaTroSeeFi controller;
 
   public PeerChoiceGroup(landaTroSeeFi controller) {
-    // Type 2 is ChoiceGroup.MULTIPLE.
-    super("Select See-Fi Peers:", 2);
+    super("Select See-Fi Peers:", Choice.MULTIPLE);
     this.controller = controller;
     // With no peers the group stays empty and only its label changes.
     if (controller.confirmedPeers.size() == 0) {
@@ -26,29 +26,29 @@ public final class PeerChoiceGroup extends ChoiceGroup {
    * ends with ',' so CommaList can read the last field.
    */
   public final StringBuffer selectedAddresses() {
-    StringBuffer stringbuffer = new StringBuffer(100);
+    StringBuffer addresses = new StringBuffer(100);
     for (int i = 0; i < size(); i++)
       if (isSelected(i))
-        stringbuffer.append(((PeerEntry) controller.confirmedPeers.elementAt(i)).slots).append(',');
+        addresses.append(((PeerEntry) controller.confirmedPeers.elementAt(i)).slots).append(',');
 
-    return stringbuffer;
+    return addresses;
   }
 
   public final StringBuffer selectedNames() {
-    StringBuffer stringbuffer = new StringBuffer(100);
+    StringBuffer names = new StringBuffer(100);
     for (int i = 0; i < size(); i++)
       if (isSelected(i))
-        stringbuffer.append(((PeerEntry) controller.confirmedPeers.elementAt(i)).name).append(',');
+        names.append(((PeerEntry) controller.confirmedPeers.elementAt(i)).name).append(',');
 
-    return stringbuffer;
+    return names;
   }
 
   public final int selectedCount() {
-    int i = 0;
-    for (int j = 0; j < size(); j++)
-      if (isSelected(j))
-        i++;
+    int count = 0;
+    for (int i = 0; i < size(); i++)
+      if (isSelected(i))
+        count++;
 
-    return i;
+    return count;
   }
 }

@@ -7,45 +7,45 @@ import com.landaTro.controller.landaTroSeeFi;
  * starting the thread, not the work.
  */
 public final class RecordTasks {
-  public static synchronized void startRequest(StringBuffer stringbuffer, String s, String s1,
+  public static synchronized void startRequest(StringBuffer message, String number, String key,
       landaTroSeeFi controller) {
     // Any exception while starting the thread is swallowed, so the caller gets no sign of a failed
     // start.
     try {
-      Thread thread = new Thread(new VibratingSmsSender(controller, s, s1, stringbuffer));
+      Thread thread = new Thread(new VibratingSmsSender(controller, number, key, message));
       thread.start();
-    } catch (Exception _ex) {
+    } catch (Exception e) {
     }
   }
 
-  public static synchronized void startRequestFlag(StringBuffer stringbuffer, String s, boolean flag,
+  public static synchronized void startRequestFlag(StringBuffer message, String number, boolean flag,
       landaTroSeeFi controller) {
-    // Same as startRequestFlagged with s1 fixed to "AP".
-    startRequestFlagged(stringbuffer, s, "AP", flag, controller);
+    // Same as startRequestFlagged with tag fixed to "AP".
+    startRequestFlagged(message, number, "AP", flag, controller);
   }
 
-  public static synchronized void startRequestFlagged(StringBuffer stringbuffer, String s, String s1,
+  public static synchronized void startRequestFlagged(StringBuffer message, String number, String tag,
       boolean flag, landaTroSeeFi controller) {
     try {
-      Thread thread = new Thread(new SmsSendTask(s1, flag, controller, s, stringbuffer));
+      Thread thread = new Thread(new SmsSendTask(tag, flag, controller, number, message));
       thread.start();
-    } catch (Exception _ex) {
+    } catch (Exception e) {
     }
   }
 
-  public static synchronized void startRequestSlot(StringBuffer stringbuffer, String s, int i, boolean flag,
+  public static synchronized void startRequestDelete(StringBuffer message, String number, int index, boolean flag,
       landaTroSeeFi controller) {
     try {
-      Thread thread = new Thread(new SmsDeleteTask(flag, controller, s, stringbuffer, i));
+      Thread thread = new Thread(new SmsDeleteTask(flag, controller, number, message, index));
       thread.start();
-    } catch (Exception _ex) {
+    } catch (Exception e) {
     }
   }
 
-  public static void startRequestLists(StringBuffer stringbuffer, CommaList commalist, CommaList commalist1,
+  public static void startRequestLists(StringBuffer message, CommaList names, CommaList numbers,
       landaTroSeeFi controller) {
     try {
-      Thread thread = new Thread(new PeerBroadcastTask(controller, stringbuffer, commalist, commalist1));
+      Thread thread = new Thread(new PeerBroadcastTask(controller, message, names, numbers));
       thread.start();
     } catch (Throwable throwable) {
       throw throwable;

@@ -27,20 +27,19 @@ public final class ScheduleGrid extends CustomItem {
   private String title;
   private Font font;
 
-  public ScheduleGrid(int i, Vector vector, String s, String as[]) {
+  public ScheduleGrid(int availableWidth, Vector entries, String title, String labels[]) {
     super("");
     stripeColor = 0x8b8386;
     lineColor = 255;
     backgroundColor = 0xc6e2ff;
     panelColor = 0x87cefa;
     selectedColor = 0xcd0000;
-    width = i - 5;
-    entries = vector;
-    title = s;
+    width = availableWidth - 5;
+    this.entries = entries;
+    this.title = title;
     // columnLabels is static, so all instances share the labels last passed in.
-    columnLabels = as;
-    // Font 0,0,8 is the system face, plain style, small size.
-    font = Font.getFont(0, 0, 8);
+    columnLabels = labels;
+    font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
     // Column width is the ":30" label plus 5 px.
     columnWidth = font.stringWidth(":30") + 5;
     rowHeight = Font.getDefaultFont().getHeight() + 2;
@@ -64,13 +63,13 @@ public final class ScheduleGrid extends CustomItem {
     return width;
   }
 
-  protected final void paint(Graphics g, int i, int j) {
-    int k = 0;
+  protected final void paint(Graphics g, int w, int h) {
+    int columnX = 0;
     savedColor = g.getColor();
-    width = i - 1;
+    width = w - 1;
     // The six slot columns sit flush right, and labelX is where they start. Example: width 176,
     // column 20 gives labelX 56.
-    labelX = i - columnWidth * 6;
+    labelX = w - columnWidth * 6;
     g.setFont(font);
     g.setColor(panelColor);
     g.fillRect(0, 0, width, height);
@@ -80,81 +79,80 @@ public final class ScheduleGrid extends CustomItem {
     g.fillRect(1, 1, width - 1, (rowHeight << 1) - 1);
     g.setColor(lineColor);
     g.drawLine(labelX, rowHeight, width, rowHeight);
-    int l = rowHeight / 5;
+    int textY = rowHeight / 5;
     // title needs a space and a comma. Line one is the text before the first space, line two the
-    // text up to the first comma. Anchor 20 is TOP|LEFT.
-    g.drawString(title.substring(0, title.indexOf(" ")), 2, l, 20);
-    l += g.getFont().getHeight() + 3;
-    g.drawString(title.substring(title.indexOf(" ") + 1, title.indexOf(",")), 2, l, 20);
+    // text up to the first comma.
+    g.drawString(title.substring(0, title.indexOf(" ")), 2, textY, Graphics.TOP | Graphics.LEFT);
+    textY += g.getFont().getHeight() + 3;
+    g.drawString(title.substring(title.indexOf(" ") + 1, title.indexOf(",")), 2, textY, Graphics.TOP | Graphics.LEFT);
     // columnLabels may hold at most six entries, the length of timeLabels. Odd columns get a 2 px
     // stripe at their left edge.
-    for (int i1 = 0; i1 < columnLabels.length; i1++) {
-      if (i1 % 2 == 1) {
+    for (int column = 0; column < columnLabels.length; column++) {
+      if (column % 2 == 1) {
         g.setColor(stripeColor);
-        g.fillRect((labelX + k) - 1, 0, 2, rowHeight << 1);
+        g.fillRect((labelX + columnX) - 1, 0, 2, rowHeight << 1);
       } else {
         g.setColor(lineColor);
-        g.drawLine(labelX + k, 0, labelX + k, rowHeight << 1);
+        g.drawLine(labelX + columnX, 0, labelX + columnX, rowHeight << 1);
       }
       g.setColor(savedColor);
-      g.drawString(columnLabels[i1], labelX + k + 3, 3, 20);
-      g.drawString(timeLabels[i1], labelX + k + 1, rowHeight + 3, 20);
-      k += columnWidth;
+      g.drawString(columnLabels[column], labelX + columnX + 3, 3, Graphics.TOP | Graphics.LEFT);
+      g.drawString(timeLabels[column], labelX + columnX + 1, rowHeight + 3, Graphics.TOP | Graphics.LEFT);
+      columnX += columnWidth;
     }
 
     // Rows are drawn at y = 0, and the origin moves down one row after each entry.
     g.translate(0, rowHeight << 1);
-    int j1 = 0;
-    Object obj = null;
-    for (int k1 = 0; k1 < entries.size(); k1++) {
+    int cellX = 0;
+    for (int row = 0; row < entries.size(); row++) {
       PeerEntry entry;
-      char ac[] = (entry = (PeerEntry) entries.elementAt(k1)).slots.toCharArray();
-      // Pass 0 draws the name, and passes 1–6 read slots[l1-1]. With pending non-zero, slots needs
+      char slots[] = (entry = (PeerEntry) entries.elementAt(row)).slots.toCharArray();
+      // Pass 0 draws the name, and passes 1–6 read slots[cell-1]. With pending non-zero, slots needs
       // six or more characters.
-      for (int l1 = 0; l1 < 7; l1++)
-        if (l1 == 0) {
+      for (int cell = 0; cell < 7; cell++)
+        if (cell == 0) {
           // The clip is saved and restored so a long name is cut at the name column only.
-          l = g.getClipX();
-          int i2 = g.getClipY();
-          int j2 = g.getClipWidth();
-          int k2 = g.getClipHeight();
+          int clipX = g.getClipX();
+          int clipY = g.getClipY();
+          int clipWidth = g.getClipWidth();
+          int clipHeight = g.getClipHeight();
           g.setColor(lineColor);
           g.drawRect(0, 0, labelX, rowHeight);
           g.setColor(backgroundColor);
           g.fillRect(1, 1, labelX - 1, rowHeight - 1);
           g.setColor(savedColor);
           g.setClip(0, 0, labelX - 2, rowHeight);
-          g.drawString(entry.name, 5, 3, 20);
-          g.setClip(l, i2, j2, k2);
-          j1 += labelX;
+          g.drawString(entry.name, 5, 3, Graphics.TOP | Graphics.LEFT);
+          g.setClip(clipX, clipY, clipWidth, clipHeight);
+          cellX += labelX;
         } else if (entry.pending == 0) {
           g.setColor(lineColor);
-          g.drawRect(j1, 0, width - labelX, rowHeight);
+          g.drawRect(cellX, 0, width - labelX, rowHeight);
           g.setColor(savedColor);
-          g.drawString("Waiting", j1 + 10, 3, 20);
+          g.drawString("Waiting", cellX + 10, 3, Graphics.TOP | Graphics.LEFT);
           break;
         } else {
           g.setColor(lineColor);
-          g.drawRect(j1, 0, columnWidth - 1, rowHeight);
-          if (l1 % 2 == 0) {
+          g.drawRect(cellX, 0, columnWidth - 1, rowHeight);
+          if (cell % 2 == 0) {
             g.setColor(stripeColor);
-            g.fillRect(j1 - 1, 0, 2, rowHeight);
+            g.fillRect(cellX - 1, 0, 2, rowHeight);
           }
           // '0' fills the slot with selectedColor, and any other character shows "A".
-          if (ac[l1 - 1] == '0') {
+          if (slots[cell - 1] == '0') {
             g.setColor(selectedColor);
-            g.fillRect(j1 + 2, 2, columnWidth - 4, rowHeight - 4);
+            g.fillRect(cellX + 2, 2, columnWidth - 4, rowHeight - 4);
           } else {
             g.setColor(savedColor);
-            g.drawString("A", j1 + (columnWidth - Font.getDefaultFont().stringWidth("Y")) / 2, 3, 20);
+            g.drawString("A", cellX + (columnWidth - Font.getDefaultFont().stringWidth("Y")) / 2, 3, Graphics.TOP | Graphics.LEFT);
           }
-          j1 += columnWidth;
+          cellX += columnWidth;
         }
 
       g.setColor(lineColor);
       g.drawLine(0, 0 + rowHeight, width, 0 + rowHeight);
       g.translate(0, rowHeight);
-      j1 = 0;
+      cellX = 0;
     }
 
   }

@@ -13,28 +13,28 @@ public final class SmsDeleteTask implements Runnable {
   private StringBuffer text;
   private int index;
 
-  public SmsDeleteTask(boolean flag, landaTroSeeFi controller, String s, StringBuffer stringbuffer, int i) {
+  public SmsDeleteTask(boolean flag, landaTroSeeFi controller, String number, StringBuffer text, int index) {
     this.controller = controller;
-    number = s;
-    text = stringbuffer;
-    index = i;
+    this.number = number;
+    this.text = text;
+    this.index = index;
   }
 
   public final void run() {
-    String s = SmsSendTask.send(number, text.toString());
-    if (s != null) {
-      controller.appendMessage(s);
+    String error = SmsSendTask.send(number, text.toString());
+    if (error != null) {
+      controller.appendMessage(error);
       return;
     }
     try {
-      RecordStore recordstore = RecordStore.openRecordStore("landaTroPGSDB", false);
+      RecordStore store = RecordStore.openRecordStore("landaTroPGSDB", false);
       try {
-        recordstore.deleteRecord(index);
+        store.deleteRecord(index);
       } finally {
-        recordstore.closeRecordStore();
+        store.closeRecordStore();
       }
       controller.removeItem(index);
-    } catch (Exception _ex) {
+    } catch (Exception e) {
       controller.appendMessage("Recordstore error. Exit and restart See-Fi. ");
     }
   }

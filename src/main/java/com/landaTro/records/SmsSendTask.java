@@ -14,38 +14,38 @@ public final class SmsSendTask implements Runnable {
   private String number;
   private StringBuffer text;
 
-  public SmsSendTask(String s, boolean flag, landaTroSeeFi controller, String s1, StringBuffer stringbuffer) {
+  public SmsSendTask(String tag, boolean flag, landaTroSeeFi controller, String number, StringBuffer text) {
     this.controller = controller;
-    number = s1;
-    text = stringbuffer;
+    this.number = number;
+    this.text = text;
   }
 
   public final void run() {
-    String s = send(number, text.toString());
-    if (s != null)
-      controller.appendMessage(s);
+    String error = send(number, text.toString());
+    if (error != null)
+      controller.appendMessage(error);
   }
 
   /**
    * Returns null once the text is sent, else the message to show.
    */
-  static String send(String s, String s1) {
-    MessageConnection messageconnection = null;
+  static String send(String number, String text) {
+    MessageConnection connection = null;
     try {
-      messageconnection = (MessageConnection) Connector.open("sms://" + s + ":63297");
-      TextMessage textmessage = (TextMessage) messageconnection.newMessage(MessageConnection.TEXT_MESSAGE);
-      textmessage.setPayloadText(s1);
-      messageconnection.send(textmessage);
+      connection = (MessageConnection) Connector.open("sms://" + number + ":63297");
+      TextMessage message = (TextMessage) connection.newMessage(MessageConnection.TEXT_MESSAGE);
+      message.setPayloadText(text);
+      connection.send(message);
       return null;
-    } catch (SecurityException _ex) {
+    } catch (SecurityException e) {
       return " See-Fi has no permission to send/receive message(s). Please try later. ";
-    } catch (Exception _ex) {
+    } catch (Exception e) {
       return "Network busy or missing connection. Please try later. ";
     } finally {
       try {
-        if (messageconnection != null)
-          messageconnection.close();
-      } catch (Exception _ex) {
+        if (connection != null)
+          connection.close();
+      } catch (Exception e) {
       }
     }
   }

@@ -1,19 +1,20 @@
 package com.landaTro.records;
 
 import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Item;
 import javax.microedition.lcdui.StringItem;
 
 public final class TextLabel extends StringItem {
-  public TextLabel(String s, boolean flag, int i) {
+  public TextLabel(String text, boolean bold, int width) {
     super("", "");
-    // Width i, and -1 leaves the height unlocked.
-    super.setPreferredSize(i, -1);
-    if (flag)
-      super.setFont(Font.getFont(64, 1, 16));
+    // -1 leaves the height unlocked.
+    super.setPreferredSize(width, -1);
+    if (bold)
+      super.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_LARGE));
     else {
-      super.setFont(Font.getFont(64, 0, 0));
-      super.setLayout(512);
+      super.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_MEDIUM));
+      super.setLayout(Item.LAYOUT_NEWLINE_AFTER);
     }
-    super.setText(s);
+    super.setText(text);
   }
 }

@@ -15,20 +15,20 @@ public final class VibratingSmsSender implements Runnable {
   private String key;
   private StringBuffer text;
 
-  public VibratingSmsSender(landaTroSeeFi controller, String s, String s1, StringBuffer stringbuffer) {
+  public VibratingSmsSender(landaTroSeeFi controller, String number, String key, StringBuffer text) {
     this.controller = controller;
-    number = s;
-    key = s1;
-    text = stringbuffer;
+    this.number = number;
+    this.key = key;
+    this.text = text;
   }
 
   public final void run() {
     if (controller.vibrateOnCheck == 1)
       Display.getDisplay(controller).vibrate(2000);
-    String s = SmsSendTask.send(number, text.toString());
-    if (s != null) {
-      MessageStore.updateResultCode(key, (byte) 8, s);
-      controller.appendMessage(s);
+    String error = SmsSendTask.send(number, text.toString());
+    if (error != null) {
+      MessageStore.updateResultCode(key, (byte) 8, error);
+      controller.appendMessage(error);
     }
   }
 }

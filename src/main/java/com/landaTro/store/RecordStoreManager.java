@@ -569,7 +569,7 @@ public final class RecordStoreManager {
 				str = StringDigest.digest(sb.toString());
 				sb.delete(0, sb.length());
 				sb.append(str);
-				RecordTasks.startRequestSlot(sb, rec.getField((byte) 4), index, 
+				RecordTasks.startRequestDelete(sb, rec.getField((byte) 4), index, 
 								false, controller);
 			} else {
 				rs.deleteRecord(index);
