@@ -27,7 +27,7 @@ import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 
 import com.landaTro.controller.landaTroSeeFi;
-import com.landaTro.records.StringDigest;
+import com.landaTro.records.MessageCodec;
 
 /**
  * Test helper: boots the app in MicroEmulator (one phone per JVM), presses commands as the phone's
@@ -236,7 +236,7 @@ public final class Phone {
 
   /** The peer phone sends a '^' record in the SMS message format. */
   public static void receiveRecord(String from, String record) throws Exception {
-    receive(from, StringDigest.digest(record));
+    receive(from, MessageCodec.encode(record));
   }
 
   /** Waits for the texts this phone sent to the number, and takes them out. */
@@ -277,6 +277,6 @@ public final class Phone {
 
   /** A sent record, read back from the SMS message format. */
   public static String record(String text) {
-    return StringDigest.digest(text);
+    return MessageCodec.encode(text);
   }
 }

@@ -76,7 +76,7 @@ public final class MessageProcessor extends Thread
 				//the actual pure text 
 				body = current.body;
 				byte[] preBody = body.getBytes();
-				preBody = hexCodeForAscii(preBody, 6);
+				preBody = decode(preBody, 6);
 				
 				body = new String(preBody);
 			}
@@ -376,7 +376,7 @@ public final class MessageProcessor extends Thread
 		}
 	}
 
-	private byte[] hexCodeForAscii(byte[] words, int seed)
+	private byte[] decode(byte[] words, int seed)
 	{
 		byte[] processed = null;
 		processed = new byte[words.length];

@@ -2,7 +2,7 @@ package com.landaTro.store;
 
 import com.landaTro.records.CommaList;
 import com.landaTro.records.RecordTasks;
-import com.landaTro.records.StringDigest;
+import com.landaTro.records.MessageCodec;
 import com.landaTro.controller.landaTroSeeFi;
 
 import java.util.Date;
@@ -112,10 +112,10 @@ final class CalendarSearch implements Runnable
         		request.append('~').append('^');
         		request.append('~').append('^');
         		request.append(String.valueOf(result)).append('^');
-        		// Only the digest of the record is sent, not the record itself.
-        		String digest = StringDigest.digest(request.toString());
+        		// The record is sent in its encoded form.
+        		String encoded = MessageCodec.encode(request.toString());
         		request.delete(0, request.length());
-        		request.append(digest);
+        		request.append(encoded);
         		RecordTasks.startRequest(request, to, key, controller);
         	}
 		}

@@ -9,7 +9,7 @@ import com.landaTro.records.PeerEntry;
 import com.landaTro.records.PrefixFilter;
 import com.landaTro.records.RecordUtils;
 import com.landaTro.records.ScheduleGrid;
-import com.landaTro.records.StringDigest;
+import com.landaTro.records.MessageCodec;
 import com.landaTro.records.TextLabel;
 import com.landaTro.screen.ResultsForm;
 import com.landaTro.screen.ScheduleCheckForm;
@@ -167,11 +167,11 @@ public final class MessageStore {
 			// a second time.
 			searchDb = null;
 			
-			// rawData is emptied and refilled in place, so CalendarLauncher receives the digest of
+			// rawData is emptied and refilled in place, so CalendarLauncher receives the encoded form of
 			// the built record rather than the record text.
-			String mSaveRecord = StringDigest.digest(rawData.toString());
+			String encodedRecord = MessageCodec.encode(rawData.toString());
             rawData.delete(0,rawData.length());
-			rawData.append(mSaveRecord);
+			rawData.append(encodedRecord);
 			
 			// recId is the id of the search record, not of a party record.
 			form.showResult(searchId,recId);
@@ -300,9 +300,9 @@ public final class MessageStore {
 			searchDb.closeRecordStore();
 			searchDb = null;
 			
-			String mSaveRecord = StringDigest.digest(rawData.toString());
+			String encodedRecord = MessageCodec.encode(rawData.toString());
 			rawData.delete(0, rawData.length());
-            rawData.append(mSaveRecord);
+            rawData.append(encodedRecord);
 	  
             CalendarLauncher.addEvent(
 					landaTroMidlet,

@@ -2,7 +2,7 @@ package com.landaTro.store;
 
 import com.landaTro.records.CaretRecord;
 import com.landaTro.records.PeerEntry;
-import com.landaTro.records.StringDigest;
+import com.landaTro.records.MessageCodec;
 import com.landaTro.records.PatternFilter;
 import com.landaTro.records.RecordTasks;
 import com.landaTro.records.RecordUtils;
@@ -566,7 +566,7 @@ public final class RecordStoreManager {
 				sb.append(controller.userName.toString()).append('^');
 				sb.append(controller.phoneNumber.toString()).append('^');
 				sb.append('~').append(System.currentTimeMillis() - 676579L).append('^');
-				str = StringDigest.digest(sb.toString());
+				str = MessageCodec.encode(sb.toString());
 				sb.delete(0, sb.length());
 				sb.append(str);
 				RecordTasks.startRequestDelete(sb, rec.getField((byte) 4), index, 
@@ -867,9 +867,9 @@ public final class RecordStoreManager {
 					header.append(controller.phoneNumber.toString()).append('^');
 					header.append('~').append(System.currentTimeMillis() - 676579L).append('^');
 
-					String presignedHeader = StringDigest.digest(header.toString());
+					String encodedHeader = MessageCodec.encode(header.toString());
 					header.delete(0, header.length());
-					header.append(presignedHeader);
+					header.append(encodedHeader);
 					RecordTasks.startRequestFlag(header, fromPhone, false, controller);
 				}
 				re.destroy();
@@ -1035,9 +1035,9 @@ public final class RecordStoreManager {
 				header.append(controller.phoneNumber.toString()).append('^');
 				header.append('~').append(System.currentTimeMillis() - 989579L).append('^');
 
-				String presignedHeader = StringDigest.digest(header.toString());
+				String encodedHeader = MessageCodec.encode(header.toString());
 				header.delete(0, header.length());
-				header.append(presignedHeader);
+				header.append(encodedHeader);
 				RecordTasks.startRequestFlag(header, fullName.toString(), true,
 						controller);
 				Display d = Display.getDisplay(controller);
