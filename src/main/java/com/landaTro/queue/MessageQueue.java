@@ -67,7 +67,6 @@ public final class MessageQueue
 				qm = (QueuedMessage)messages.elementAt(i);
 				if(qm.state == QueuedMessage.STATE_NEW)
 				{
-					qm = (QueuedMessage)messages.elementAt(i);
 					qm.setState(QueuedMessage.STATE_PROCESSING);					
 					return qm;
 				}	

@@ -191,7 +191,6 @@ public final class ScheduleCheckForm extends Form implements CommandListener
 	{
 		final long rangeStart = date.getDate().getTime();
 		final long rangeEnd = rangeStart + Long.parseLong(LookupTables.slotTable[timeFrame.getSelectedIndex()-1][2]);
-		final Date d = new Date(rangeEnd);
 		return rangeEnd;
 	}
 	

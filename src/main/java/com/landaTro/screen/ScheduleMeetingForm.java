@@ -49,7 +49,6 @@ public final class ScheduleMeetingForm extends Form implements CommandListener
         returnTo = goBack;
         attendees = new PeerChoiceGroup(seerApp);
         attendees.setLabel("Select Attendees:");
-        Spacer spacer1 = new Spacer(getWidth(), 5);
         spacer = new Spacer(getWidth(), 5);
         
         meetingTime = new DateField("Select Date and Time: ", DateField.DATE_TIME);

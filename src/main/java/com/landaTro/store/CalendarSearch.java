@@ -5,7 +5,6 @@ import com.landaTro.records.RecordTasks;
 import com.landaTro.records.MessageCodec;
 import com.landaTro.controller.landaTroSeeFi;
 
-import java.util.Date;
 import java.util.Enumeration;
 
 import javax.microedition.pim.EventList;
@@ -50,14 +49,13 @@ final class CalendarSearch implements Runnable
 	
 	public final void run()
 	{
-		long end; Date t;
+		long end;
 		int k = slots * 2;
 		char[] result = new char[k]; 
 		// each slot spans just under half an hour; '1' marks a slot without events
 		int segment = 0, step = 1798000;
 		long segmentStart = time;
 		EventList calendar = null;
-        t = new Date(segmentStart);
 		try
 		{
 	   		for(int i = 0; i < result.length; i++)
@@ -74,8 +72,6 @@ final class CalendarSearch implements Runnable
 	    		while(segment < k)	    	
 	    		{
 	    			end = segmentStart + step;
-	    			t.setTime(segmentStart);
-	    			t.setTime(end);
 	    			Enumeration events = calendar.items(EventList.OCCURRING, segmentStart, end, true);
 	    			if(events != null)
 	    			{

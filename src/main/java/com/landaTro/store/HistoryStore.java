@@ -17,7 +17,6 @@ public final class HistoryStore
     {
         RecordStore  RecStore = null;
         int id = 0;
-        StringBuffer temp = new StringBuffer(250);
         StringBuffer id_String = new StringBuffer();
 
         try {
@@ -77,7 +76,6 @@ public final class HistoryStore
         finally
         {
             closeStore(RecStore);
-            temp.delete(0, temp.length());
         }
         return(id);
     }
