@@ -247,13 +247,13 @@ public final class PeerList extends List implements CommandListener {
 			Alert alert = new Alert("Confirm Deletion");
 			alert.setType(AlertType.CONFIRMATION);
 			alert.setTimeout(Alert.FOREVER);
-			String fieldName = " Do you want to delete the selected item?";
-			alert.setString(fieldName);
+			String message = " Do you want to delete the selected item?";
+			alert.setString(message);
 			// This list listens to the alert, so its Yes and No come back through commandAction
 			// and are matched by label.
-			Command cmdSave = new Command("No", "No", Command.BACK, 2);
+			Command noCommand = new Command("No", "No", Command.BACK, 2);
 			alert.addCommand(new Command("Yes", "Yes", Command.ITEM, 1));
-			alert.addCommand(cmdSave);
+			alert.addCommand(noCommand);
 			alert.setCommandListener(this);
 			controller.show(alert);
 			return;

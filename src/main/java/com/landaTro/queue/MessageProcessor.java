@@ -142,7 +142,7 @@ public final class MessageProcessor extends Thread
 								
 							long meetingGMT = 0;
 								
-							String abstain4Good = null;
+							String timing = null;
 								
 							long nBegin = 0;
 							int userDuration = 0;
@@ -156,7 +156,7 @@ public final class MessageProcessor extends Thread
 							{
 									
 								meetingInfo = cr.getField((byte) 9);
-								abstain4Good = cr.getField((byte) 10);
+								timing = cr.getField((byte) 10);
 								meetingGMT = Long.parseLong(cr.getField((byte)6));
 							
 								//the value is unused, only its format is checked
@@ -184,7 +184,7 @@ public final class MessageProcessor extends Thread
 												
 											try
 											{
-												userDuration = Integer.parseInt(abstain4Good);				
+												userDuration = Integer.parseInt(timing);				
 											}
 											catch(NumberFormatException nfe)
 											{
@@ -201,8 +201,8 @@ public final class MessageProcessor extends Thread
 											proceed2Save = true;
 											
 											//field 10 holds begin|duration|details
-											int separator = abstain4Good.indexOf('|');
-											String beginText = abstain4Good.substring(0, separator);
+											int separator = timing.indexOf('|');
+											String beginText = timing.substring(0, separator);
     										
     										try
 											{
@@ -214,8 +214,8 @@ public final class MessageProcessor extends Thread
 											}
 											
 											int durationStart = separator + 1;
-											int nextSeparator = abstain4Good.indexOf('|', durationStart);
-											durationText = abstain4Good.substring(durationStart, nextSeparator);
+											int nextSeparator = timing.indexOf('|', durationStart);
+											durationText = timing.substring(durationStart, nextSeparator);
 											
 											int meetDuration;
 											try
@@ -227,7 +227,7 @@ public final class MessageProcessor extends Thread
 												meetDuration = 1800000;
 											}
 											
-											details = abstain4Good.substring(nextSeparator + 1, abstain4Good.length());
+											details = timing.substring(nextSeparator + 1, timing.length());
 											
 											StringBuffer noticeLine = new StringBuffer("Organized By: ");
 											noticeLine.append(displayName);
@@ -301,7 +301,7 @@ public final class MessageProcessor extends Thread
 							if(status == 18005)
 							{
 								sb.append(meetingInfo).append('^');
-								sb.append(abstain4Good).append('^');
+								sb.append(timing).append('^');
 							}
 							else if(status == 18001)
 							{

@@ -361,28 +361,28 @@ public final class MessageStore {
 
 		    CaretRecord parser = new CaretRecord((byte) 18);	
 		    while(msgList.hasNextElement()) {
-		    	PeerEntry shopper = new PeerEntry();     	
-		        shopper.index = msgList.nextRecordId();
+		    	PeerEntry entry = new PeerEntry();     	
+		        entry.index = msgList.nextRecordId();
 		        byte[] rawData = 
-		        	searchDb.getRecord(shopper.index);
+		        	searchDb.getRecord(entry.index);
 		    	parser.setText(new String(rawData));
-		        shopper.slots = parser.getField((byte) 2);
+		        entry.slots = parser.getField((byte) 2);
 		        try {
 		        	// A missing or non-numeric field 3 counts as pending 1, and a bad field 4
 		        	// counts as code 0, which falls to the default case.
-		        	shopper.pending = Integer.parseInt(parser.getField((byte) 3));
+		        	entry.pending = Integer.parseInt(parser.getField((byte) 3));
 		        }
 		        catch(NumberFormatException nfe) {
-		           shopper.pending = 1;  //default
+		           entry.pending = 1;  //default
 		        }
-		        shopper.lastSeen = 0;
+		        entry.lastSeen = 0;
 		        try {
-		        	shopper.priority = Integer.parseInt(parser.getField((byte) 4));
+		        	entry.priority = Integer.parseInt(parser.getField((byte) 4));
 		        }
 		        catch(NumberFormatException nfe) {
-		        	shopper.priority = 0;  //default
+		        	entry.priority = 0;  //default
 		        }
-		        switch(shopper.priority) {
+		        switch(entry.priority) {
 		        case 9801: 
 		        case 9803: {
 		            	message.append(parser.getField((byte) 13));
@@ -391,22 +391,22 @@ public final class MessageStore {
 		        // For codes 18001 and 18005, a pending value other than 0 or 1 appends no summary,
 		        // so the entry's name is just "\n".
 		        case 18001: {
-		            	if(shopper.pending == 1) {
+		            	if(entry.pending == 1) {
 		            		// Only a pending schedule check records the range end time from field
 		            		// 5.
-		            		shopper.lastSeen = Long.parseLong(parser.getField((byte) 5));
+		            		entry.lastSeen = Long.parseLong(parser.getField((byte) 5));
 		            	    message.append(parser.getField((byte) 13));
 		            	   }
-		            	  else if(shopper.pending == 0) {
+		            	  else if(entry.pending == 0) {
 		            		message.append(parser.getField((byte) 13));
 		            	  }
 		        	    break;
 		        	   }
 		        case 18005: {
-	        		if(shopper.pending == 1) {
+	        		if(entry.pending == 1) {
 	        			message.append(parser.getField((byte) 13));
 	        	    }
-	        		else if(shopper.pending == 0) {
+	        		else if(entry.pending == 0) {
 	        			message.append(parser.getField((byte) 13));
 	        	    }
 	        		break;
@@ -416,12 +416,12 @@ public final class MessageStore {
 		        	break;
 		        }
 		    	message.append('\n');
-		    	shopper.name = message.toString();
+		    	entry.name = message.toString();
 		    	if(latestFirst) {
-		        	messageList.insertElementAt(shopper, 0);   	
+		        	messageList.insertElementAt(entry, 0);   	
 		        }
 		     	else {
-		    		messageList.addElement(shopper);
+		    		messageList.addElement(entry);
                 }
 		    	// The buffer is reused across records, so it is cleared after each entry.
 		    	message.delete(0,message.length());
@@ -809,7 +809,7 @@ public final class MessageStore {
 		MessageStore.closeStore(searchDb); 
 		}
 	}
-    public static synchronized void updateResponse(String response, String status, landaTroSeeFi landaTroMidlet) throws RecordStoreException {
+    public static synchronized void updateResponse(String response, String sender, landaTroSeeFi landaTroMidlet) throws RecordStoreException {
     	RecordStore searchDb  = null;
     	CaretRecord statusRec = null;
 		CaretRecord respRec   = null;
@@ -825,9 +825,9 @@ public final class MessageStore {
     		filter.append(32); filter.append('^');
     		filter.append(31);  filter.append('^');
     		// Matches the party record whose search id is field 4 of the response and whose field
-    		// 4 equals status. Only the first match is updated.
+    		// 4 equals sender. Only the first match is updated.
     		filter.append(respRec.getField((byte) 4)); filter.append('^');
-    		filter.append(status); filter.append('^');
+    		filter.append(sender); filter.append('^');
     	    PrefixFilter msgFilter = new PrefixFilter(filter);
     	    rIter = 
     	    	searchDb.enumerateRecords(
@@ -874,7 +874,7 @@ public final class MessageStore {
     		MessageStore.closeStore(searchDb);
     		}
     }
-    public static synchronized void updateStatus(String searchResp, String respCode, landaTroSeeFi landaTroMidlet) throws RecordStoreException {
+    public static synchronized void updateStatus(String searchResp, String searchId, landaTroSeeFi landaTroMidlet) throws RecordStoreException {
     	RecordStore searchDb  = null;
     	CaretRecord statusRec = null;
 		CaretRecord respRec   = null;
@@ -888,9 +888,9 @@ public final class MessageStore {
     		                , false);
     		filter.append(32); filter.append('^');
     		filter.append(31);  filter.append('^');
-    		// Matches the organizer's own party record for search respCode, the one
+    		// Matches the organizer's own party record for search searchId, the one
     		// saveScheduleRequest writes before the invitee records.
-    		filter.append(respCode); filter.append('^');
+    		filter.append(searchId); filter.append('^');
             filter.append(landaTroMidlet.phoneNumber.toString()); filter.append('^');
 
     	    PrefixFilter msgFilter = new PrefixFilter(filter);
@@ -944,7 +944,7 @@ public final class MessageStore {
 	 * All exceptions are swallowed. If no search record matches, nothing changes and the caller is
 	 * not told.
 	 */
-	public static synchronized void updateResultCode(String searchId, byte status, String displayStore) {
+	public static synchronized void updateResultCode(String searchId, byte status, String errorText) {
     	RecordStore searchDb  = null;
 		RecordEnumeration rIter = null;
 		StringBuffer filter  = new StringBuffer(25);
@@ -973,7 +973,7 @@ public final class MessageStore {
     			// Field 12 is the status read by showMessage and showDetails. Field 18 is the
     			// error text shown for statuses 8 and 9.
     			statusRec.setField((byte) 12,String.valueOf(status));
-    			statusRec.setField((byte) 18,displayStore);
+    			statusRec.setField((byte) 18,errorText);
     			byte[] mBytes = statusRec.getText().getBytes();
     			searchDb.setRecord(
     		                 landaTroRecId
@@ -993,7 +993,7 @@ public final class MessageStore {
     		MessageStore.closeStore(searchDb);
     		}
     }
-	public static synchronized void showRequestList(int recLocator, String carrierTime, ResultsForm msgScreen) throws RecordStoreException {
+	public static synchronized void showRequestList(int searchRecId, String title, ResultsForm msgScreen) throws RecordStoreException {
 	    RecordStore searchDb = null;
 	    StringBuffer filter = new StringBuffer(25);
 	    Vector listObj = new Vector();
@@ -1002,7 +1002,7 @@ public final class MessageStore {
 			searchDb = 
 				RecordStore.openRecordStore("landaTroSrchDB", false);
 			
-			byte[] rawRec = searchDb.getRecord(recLocator);
+			byte[] rawRec = searchDb.getRecord(searchRecId);
 			
 			CaretRecord searchRec = new CaretRecord((byte) 18);
 			searchRec.setText(new String(rawRec));
@@ -1030,23 +1030,23 @@ public final class MessageStore {
 				int recId = rIter.nextRecordId();
 				byte[] statData = searchDb.getRecord(recId);
 				 inviteeRec.setText(new String(statData));
-				PeerEntry carrier = new PeerEntry();
-				 carrier.name = inviteeRec.getField((byte) 5);
+				PeerEntry entry = new PeerEntry();
+				 entry.name = inviteeRec.getField((byte) 5);
 		 		 // '~' in field 7 means the invitee has not responded yet.
 		 		 if((inviteeRec.getField((byte) 7)).equals(String.valueOf('~'))) {
-		 			carrier.pending = 0;
-		            carrier.slots = "Waiting";  
+		 			entry.pending = 0;
+		            entry.slots = "Waiting";  
 		         }
 		 		 else {
-		 			carrier.slots = (inviteeRec.getField((byte) 7)); // status field
-		 			carrier.pending = 1;
+		 			entry.slots = (inviteeRec.getField((byte) 7)); // status field
+		 			entry.pending = 1;
                  }
 		 		 // responses first, waiting invitees last
-		 		 if(carrier.pending == 0) {
-			 		 listObj.addElement(carrier);
+		 		 if(entry.pending == 0) {
+			 		 listObj.addElement(entry);
 			 	  }
 		 		 else {
-			 		 listObj.insertElementAt(carrier, 0);
+			 		 listObj.insertElementAt(entry, 0);
                   }
 			 }
 			if(rIter != null) {
@@ -1057,13 +1057,12 @@ public final class MessageStore {
 			searchDb = null;
 			
 			int width = msgScreen.getWidth();
-			int height = msgScreen.getHeight();
 			
 			msgScreen.append(
 					new ScheduleGrid(
 							width
 							,listObj
-							,carrierTime
+							,title
 							,LookupTables.hourTable[hourLookup]	
 					)
 			);
@@ -1075,7 +1074,6 @@ public final class MessageStore {
 	}
 	public static synchronized void showDetails(ResultsForm msgScreen, int recId) throws RecordStoreException {
 		RecordStore searchDb   = null;
-        StringBuffer checkFor  = new StringBuffer(25);
 		int status = 0;
 		try {			
 			int width = msgScreen.getWidth();
@@ -1100,7 +1098,6 @@ public final class MessageStore {
 				    }
 	              }
 				   msgScreen.append(new TextLabel("Subject: ", true, width));
-				   checkFor.append(searchRec.getField((byte) 13));
                    msgScreen.append(new TextLabel(searchRec.getField((byte) 5), false, width));
                    msgScreen.append(new Spacer(width,5));
                    msgScreen.append(new TextLabel("Meeting Date: ", true, width));
@@ -1134,7 +1131,6 @@ public final class MessageStore {
             }
 		finally {
 			MessageStore.closeStore(searchDb);
-			checkFor.delete(0, checkFor.length());
 		}
 	}
 	

@@ -16,7 +16,6 @@ import com.landaTro.peers.SettingsEditForm;
 import com.landaTro.peers.SettingsForm;
 import com.landaTro.ui.setup.NameEntryForm;
 
-import java.util.Date;
 import java.util.Hashtable;
 import java.util.Vector;
 
@@ -186,7 +185,7 @@ public final class RecordStoreManager {
 		StringBuffer sb = new StringBuffer();
 		byte[] barry = null;
 		int index;
-		Integer obj;
+		Integer recordId;
 		
 		try {
 			// pendingIndex is assigned before the load. If loading fails part-way, the partial map
@@ -215,10 +214,10 @@ public final class RecordStoreManager {
 				rs = null;
 			}
 		
-			obj = (Integer) pendingIndex.get(number);
-			if (obj != null) {
+			recordId = (Integer) pendingIndex.get(number);
+			if (recordId != null) {
 				rs = RecordStore.openRecordStore("landaTroPGSDB",false);
-				index = obj.intValue();
+				index = recordId.intValue();
 				barry = rs.getRecord(index);
 				CaretRecord cr = new CaretRecord((byte) 8);
 				cr.setText(new String(barry));
@@ -255,8 +254,8 @@ public final class RecordStoreManager {
 		}
 		// Blocked takes precedence. A number that was just queued above is not blocked, so it
 		// returns 1 through the confirmedPeers scan.
-		obj = (Integer) blockedIndex.get(number);
-		if (obj == null) {
+		recordId = (Integer) blockedIndex.get(number);
+		if (recordId == null) {
 			for (int i = 0; i < controller.confirmedPeers.size(); i++) {
 				if (number.equals(
 						((PeerEntry)controller.confirmedPeers.elementAt(i)).slots)) 
@@ -308,7 +307,6 @@ public final class RecordStoreManager {
 		StringBuffer sb = new StringBuffer();
 		StringBuffer sb2 = new StringBuffer(25);
 		Vector contacts = new Vector();
-		new Date();
 		
 	    try {
 			rs = RecordStore.openRecordStore("landaTroPGSDB",false);
@@ -362,7 +360,6 @@ public final class RecordStoreManager {
        		r = new String(barry);
 	    	rec = new CaretRecord(r, (byte) 8);
 
-	    	int i = 0;
 	    	int len = f.getWidth();
 	    	f.append(new TextLabel("Number: ",true,len));
 			f.append(new TextLabel(rec.getField((byte) 4),false,len));
@@ -792,7 +789,6 @@ public final class RecordStoreManager {
 		RecordStore rs = null;
 		byte[] barry;
 		CaretRecord r;
-		StringBuffer sb = new StringBuffer(250);
 		
 	   	try {
 			rs = RecordStore.openRecordStore("landaTroPGSDB",false);
@@ -814,7 +810,6 @@ public final class RecordStoreManager {
 	    	f.controller.vibrateOnCheck = (byte)f.vibrateCalendarGroup.getSelectedIndex();
 	  } finally {
 	    	closeStore(rs);
-	    	sb.delete(0, sb.length());
 	 }
 	}
 
@@ -943,7 +938,7 @@ public final class RecordStoreManager {
 	 * Handles an incoming invitation text. It returns silently when the id cannot be parsed or
 	 * does not shift to 9801, and rethrows every other failure unchecked.
 	 */
-	public synchronized static void processInvitation(String invitation, String name, 
+	public synchronized static void processInvitation(String invitation, String sender, 
 			landaTroSeeFi controller) {
 		RecordStore rs = null;
 		int index;
@@ -972,13 +967,13 @@ public final class RecordStoreManager {
 				// rethrown below.
 				int start = invitation.indexOf("MsgId#:") - 2;
 				int end = invitation.indexOf(" --") + 3;
-				StringBuffer phone = 
+				StringBuffer inviterName = 
 					new StringBuffer(invitation.substring(end, start).trim());
-				StringBuffer fullName = new StringBuffer(name);
+				StringBuffer number = new StringBuffer(sender);
 				
 				sb.append(11).append('^');
 				sb.append('*').append('^');
-				sb.append(fullName.toString()).append('^');
+				sb.append(number.toString()).append('^');
 				rs = RecordStore.openRecordStore("landaTroPGSDB",false);
 				re = rs.enumerateRecords(
 					new PatternFilter(sb, '*'), null, false);
@@ -1000,14 +995,14 @@ public final class RecordStoreManager {
 						}
 					}
 				} else {
-					// A new contact stores name in field 4 and the parsed text in field 5, not
-					// blocked, confirmed and received.
+					// A new contact stores the sender's number in field 4 and the parsed name in
+					// field 5, not blocked, confirmed and received.
 					sb.delete(0, sb.length());
 					sb.append(11).append('^');
 					sb.append(1).append('^');
 					sb.append(1).append('^');
-					sb.append(fullName.toString()).append('^');
-					sb.append(phone.toString()).append('^');
+					sb.append(number.toString()).append('^');
+					sb.append(inviterName.toString()).append('^');
 					sb.append('~').append('^');
 					sb.append(1).append('^');
 					sb.append(System.currentTimeMillis()).append('^');
@@ -1021,13 +1016,13 @@ public final class RecordStoreManager {
 				rs.closeRecordStore();
 				rs = null;
 				PeerEntry pe = new PeerEntry();
-				pe.slots = fullName.toString();
+				pe.slots = number.toString();
 				pe.index = index;
-				pe.name = phone.toString();
+				pe.name = inviterName.toString();
 				controller.addItem(pe);
 
 				MessageStore.saveNotice(9801, 
-						fullName.toString(), phone.toString(), 
+						number.toString(), inviterName.toString(), 
 						(byte) 0);
 				// Answers the inviter with a 9802 request.
 				StringBuffer header = RecordUtils.newHeader(9802);
@@ -1038,7 +1033,7 @@ public final class RecordStoreManager {
 				String encodedHeader = MessageCodec.encode(header.toString());
 				header.delete(0, header.length());
 				header.append(encodedHeader);
-				RecordTasks.startRequestFlag(header, fullName.toString(), true,
+				RecordTasks.startRequestFlag(header, number.toString(), true,
 						controller);
 				Display d = Display.getDisplay(controller);
 				Displayable currentScreen = d.getCurrent();
