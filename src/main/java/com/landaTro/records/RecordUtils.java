@@ -29,7 +29,7 @@ public final class RecordUtils {
     if (label == null)
       record.append('~').append('^');
     else
-      record.append(label.toString()).append('^');
+      record.append(label).append('^');
     record.append(meetingInfo.toString()).append('^');
     record.append(timing.toString()).append('^');
     return record;

@@ -8,18 +8,18 @@ public final class CalendarLauncher
 {
 	/**
 	 * synchronized covers only starting the thread. Searches themselves can run at the same time.
-	 * id becomes the search key and key becomes its address.
+	 * key becomes the search key and address the number the result is sent to.
 	 */
-	public static synchronized void startSearch(landaTroSeeFi controller,byte type,int handle,long start,int length,String key, String id,boolean send,StringBuffer output,CommaList success,CommaList failure)
+	public static synchronized void startSearch(landaTroSeeFi controller,byte type,int handle,long start,int length,String address, String key,boolean send,StringBuffer output,CommaList success,CommaList failure)
 	{
-		new Thread(new CalendarSearch(length, start, type, send, id, controller, output, success, failure, handle, key)).start();
+		new Thread(new CalendarSearch(length, start, type, send, key, controller, output, success, failure, handle, address)).start();
 	}
 	
-	public static synchronized void startLog(DebugResultsForm controller,byte type,long start,int length)
+	public static synchronized void startLog(DebugResultsForm form,byte type,long start,int length)
 	{
 		// This always logs three slots, meaning six segments, in mode 1. type and length are not
 		// used.
-		new Thread(new CalendarSearchLogger(3, start, controller, (byte) 1)).start();
+		new Thread(new CalendarSearchLogger(3, start, form, (byte) 1)).start();
 	}
 	
 	

@@ -23,12 +23,12 @@ final class CalendarSearchLogger implements Runnable
 	private final byte mode;
 	private final DebugResultsForm form;
 	
-	CalendarSearchLogger(int n,long start,DebugResultsForm pc,byte type)
+	CalendarSearchLogger(int n,long start,DebugResultsForm form,byte type)
 	{
 		slots = n;
 		time = start;
 		mode = type;
-		form = pc;
+		this.form = form;
 	}
 	
 	public final void run()
