@@ -33,7 +33,7 @@ public final class SettingsEditForm extends Form implements CommandListener {
 	public ChoiceGroup vibrateCalendarGroup = new ChoiceGroup("Vibrate when my Peers check my calendar: ",
 					Choice.EXCLUSIVE);
 
-	// Selected index passed in by the settings screen
+	// Profile record id passed in by the settings screen
 	public int index;
 
 	// See-Fi Controller

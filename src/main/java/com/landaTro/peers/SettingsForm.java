@@ -23,9 +23,10 @@ public final class SettingsForm extends Form implements CommandListener {
 	private HomeMenu parentMenu;
 	
 	/**
-	 * Passed unchanged to the edit form. Nothing in this class changes it, so it stays 0.
+	 * Record id of the profile shown, set by RecordStoreManager.showSettings and passed to the edit
+	 * form.
 	 */
-	public int selectedIndex = 0;
+	public int index = 0;
 
 	private SettingsEditForm editForm = null;
 
@@ -69,7 +70,7 @@ public final class SettingsForm extends Form implements CommandListener {
 			// counts.
 			controller.errorPending = false;
 			editForm = new SettingsEditForm(controller, this,
-					selectedIndex);
+					index);
 			if (controller.errorPending) {
 				controller.resumeAlert();
 				return;

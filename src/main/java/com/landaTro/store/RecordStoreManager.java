@@ -711,12 +711,12 @@ public final class RecordStoreManager {
 			int index;
 			CaretRecord cr = new CaretRecord((byte) 16);
 			// When several records start with "10^", the last one enumerated is shown and its id
-			// kept in f.selectedIndex.
+			// kept in f.index.
 			while (re.hasNextElement()) {
 				index = re.nextRecordId();
 				rec = rs.getRecord(index);
 				cr.setText(new String(rec));
-				f.selectedIndex = index;
+				f.index = index;
 			}
 			re.destroy();
 			re = null;
